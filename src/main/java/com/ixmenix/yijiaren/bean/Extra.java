@@ -1,0 +1,8 @@
+package com.ixmenix.yijiaren.bean;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class Extra {
+
+}

@@ -1,0 +1,8 @@
+package com.ixmenix.yijiaren.bean;
+
+/**
+ * Single success flag, false when absent.
+ */
+public class IsSuccess {
+    public boolean success;
+}

@@ -57,7 +57,7 @@ import com.ixmenix.yijiaren.util.QRCodeUtils;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
 import com.ixmenix.yijiaren.util.YiClient;
 import com.ixmenix.yijiaren.util.YiURL;
-import com.ixmenix.yijiaren.yimai.Yi;
+import com.ixmenix.yijiaren.yimai.YimaiActivity;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -1066,7 +1066,7 @@ public class MainActivity extends ActivityGroup  {
 		mTabHost.addTab(mTabHost.newTabSpec("2").setIndicator("2")
 				.setContent(new Intent(this, QuanziNewActivity.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("3").setIndicator("3")
-				.setContent(new Intent(this, Yi.class)));
+				.setContent(new Intent(this, YimaiActivity.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("4").setIndicator("4")
 				.setContent(new Intent(this, UserActivity.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("5").setIndicator("5")

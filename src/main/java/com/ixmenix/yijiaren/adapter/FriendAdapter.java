@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.readystatesoftware.viewbadger.BadgeView;
+import com.ixmenix.yijiaren.widget.BadgeView;
 import com.ixmenix.yijiaren.R;
 import com.ixmenix.yijiaren.base.MyBaseAdapter;
 

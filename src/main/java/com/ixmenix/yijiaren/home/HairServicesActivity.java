@@ -622,7 +622,7 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
    * period in days.
    */
   public void uploadPost() {
-	inflater.inflate(R.layout.server_dialog, null);
+	getLayoutInflater().inflate(R.layout.server_dialog, null);
 	String times =choice2.getText().toString(); 
 	 String regEx = "[^0-9]";  
 	 Pattern p = Pattern.compile(regEx);  

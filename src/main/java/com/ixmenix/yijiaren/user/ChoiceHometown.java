@@ -94,8 +94,8 @@ public class ChoiceHometown extends BaseActivity {
             case R.id.action_comment_add:
 
                 Intent intent = new Intent();
-                // Returns whatever getdatap and getdatac last stored. Tapping a row here changes
-                // only the highlight, so either extra may be null.
+                // Returns whatever getdatap and getdatac last stored. The city is null until a
+                // city row is tapped under the chosen province.
                 intent.putExtra(KEY_PROVICE, provice);
                 intent.putExtra(KEY_city, city);
                 setResult(RESULT_OK, intent);

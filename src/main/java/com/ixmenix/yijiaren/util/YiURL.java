@@ -10,7 +10,7 @@ public class YiURL {
      * Has no trailing slash because every path below starts with "/". Adding one would produce
      * "//api/v1/..." in every URL. Changing this value moves all endpoints at once.
      */
-    public static final String BASE_URL = "https://www.backend.example";
+    public static final String BASE_URL = System.getProperty("yi.base.url", "https://www.backend.example");
 
     public static String sendCaptchaURL() {
         return BASE_URL + "/api/v1/send_sms_captcha";

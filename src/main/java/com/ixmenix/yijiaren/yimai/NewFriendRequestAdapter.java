@@ -149,7 +149,7 @@ public class NewFriendRequestAdapter extends BaseAdapter {
                 ToastUtils.showMessageShort(mContext, "接受好友成功");
                 // On success, hides the new-request indicators and then stores the server's latest
                 // friend-request time.
-                Yi.imageView1.setVisibility(View.GONE);
+                YimaiActivity.imageView1.setVisibility(View.GONE);
                 MainActivity.mDots[2].setVisibility(View.GONE);
                 savetimemesg3();
 

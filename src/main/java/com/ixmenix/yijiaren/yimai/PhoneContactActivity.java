@@ -28,6 +28,7 @@ import java.util.ArrayList;
  * Shows the phone's contacts and uploads their names and numbers to the server.
  */
 public class PhoneContactActivity extends BaseActivity {
+    private static final String tag = "PhoneContactActivity";
 
     private PhoneContactAdapter mAdapter;
 

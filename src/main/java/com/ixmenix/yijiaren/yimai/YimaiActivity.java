@@ -36,6 +36,8 @@ import java.util.List;
 import org.apache.http.Header;
 
 public class YimaiActivity extends PullToRefreshActivity {
+	// The new-friend dot, hidden by NewFriendRequestAdapter when a request is accepted.
+	public static ImageView imageView1;
 	private View mHeadAddFriend;
 	private View mHeadNewFriend;
 	private View mHeadSerchFriend;
@@ -105,6 +107,7 @@ public class YimaiActivity extends PullToRefreshActivity {
 		((ImageView) mHeadNewFriend.findViewById(R.id.icon)).setImageResource(R.drawable.icon_new_friend);
 
 		((TextView) mHeadNewFriend.findViewById(R.id.text)).setText("新的好友");
+		imageView1 = (ImageView) mHeadNewFriend.findViewById(R.id.red_dot);
 
 		((ImageView) mHeadPhoneContacts.findViewById(R.id.icon)).setImageResource(R.drawable.icon_phone_contacts);
 

@@ -1120,7 +1120,9 @@ public class MainActivity extends ActivityGroup  {
 	
 	private LocationListener mLocationListener = new LocationListener() {
 		@Override
-		public void onLocationChanged(Location location) {}
+		public void onLocationChanged(Location location) {
+			uploadLocation(location);
+		}
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {}
 		@Override

@@ -8,12 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ixmenix.yijiaren.server.Store;
 import com.ixmenix.yijiaren.server.TestServer;
 import com.ixmenix.yijiaren.server.YiServer;
 import com.ixmenix.yijiaren.util.YiClient;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the server stand-in before the app reads YiURL, and helps tests act as a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +76,60 @@ public abstract class AppTestSupport {
     protected static String waitForToast() {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the shown TextViews (labels, buttons, list rows) under view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Clicks the view whose android:onClick names handler, whatever its text. */
+    protected static void clickOnClick(Activity activity, String handler) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            Object info = ReflectionHelpers.getField(view, "mListenerInfo");
+            Object listener = info == null ? null : ReflectionHelpers.getField(info, "mOnClickListener");
+            if (listener != null && listener.getClass().getSimpleName().equals("DeclaredOnClickListener")
+                    && handler.equals(ReflectionHelpers.getField(listener, "mMethodName"))) {
+                view.performClick();
+                return;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        throw new AssertionError("no view calls " + handler);
+    }
+
+    /**
+     * The screen of the main screen's current tab, started from the tab's intent as its
+     * LocalActivityManager would (Robolectric's TabHost starts none).
+     */
+    @SuppressWarnings("unchecked")
+    protected static Activity tabScreen(MainActivity main) {
+        TabHost tabs = (TabHost) main.findViewById(R.id.tabhost);
+        Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+        try {
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static String newPhone() {

@@ -74,6 +74,15 @@ public final class YiServer {
         }
         SharedApi.register(server);
         AccountApi.register(server);
+        MeetingApi.register(server);
+        TabsApi.register(server);
+        CompanyApi.register(server);
+        QuanziApi.register(server);
+        ContactsApi.register(server);
+        HomeApi.register(server);
+        ProfileApi.register(server);
+        WalletApi.register(server);
+        SearchApi.register(server);
         server.http.start();
         return server;
     }

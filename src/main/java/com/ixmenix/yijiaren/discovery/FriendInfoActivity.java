@@ -1,5 +1,6 @@
 package com.ixmenix.yijiaren.discovery;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -103,7 +104,9 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
 			    			}else {
 			    				Intent i=new Intent(cont,UnFriendInfoActivity.class);
 			                	i.putExtra(ExtraUserId, u.id);
-			                	cont.startActivity(i);
+			                	// For a result: the friend request sent from there comes back to
+			                	// lists that mark requested users (DiscoveryActivity, RandomMatchActivity).
+			                	((Activity) cont).startActivityForResult(i, DiscoveryActivity.REQUESTCODE);
 			    			}
 			    		} }) ;
     	}

@@ -22,6 +22,7 @@ import com.ixmenix.yijiaren.home.SearchFriendActivity;
 import com.ixmenix.yijiaren.home.SearchNewsActivity;
 import com.ixmenix.yijiaren.home.SearchQuanZiActivity;
 import com.ixmenix.yijiaren.home.SearchXueshuActivity;
+import com.ixmenix.yijiaren.home.SearchZhaopin;
 import com.ixmenix.yijiaren.home.SearchhangyeActivity;
 import com.ixmenix.yijiaren.home.SearchproductResult;
 import com.ixmenix.yijiaren.util.Utils;
@@ -112,8 +113,7 @@ public class SearchAllActivity extends BaseActivity implements
 		searchimg.setBounds(0, 0, drawableSize, drawableSize);
 		edittext.setCompoundDrawablePadding(drawablePadding);
 		edittext.setCompoundDrawables(searchimg, null, null, null);
-		// This first binding always opens the all-message search. Until the user taps a tab, the
-		// search key goes to search() even when code opened, say, the doctor tab.
+		// This first binding runs the search of the tab that code opened, until the user taps a tab.
 		edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -126,7 +126,7 @@ public class SearchAllActivity extends BaseActivity implements
 					// Setting a click listener on text_youqiu made it clickable. The search runs
 					// only while it stays clickable.
 					if (text_youqiu.isClickable()) {
-						search();
+						searchByCode();
 					}
 					return true;
 				}
@@ -142,19 +142,46 @@ public class SearchAllActivity extends BaseActivity implements
 	}
 
 	/**
+	 * The search of the tab that code chose in setDefaultFragment; search() when it chose none.
+	 */
+	private void searchByCode() {
+		if (code.equals("2")) {
+			search9();
+		} else if (code.equals("3")) {
+			search8();
+		} else if (code.equals("4")) {
+			search3();
+		} else if (code.equals("5")) {
+			search2();
+		} else if (code.equals("6")) {
+			search10();
+		} else if (code.equals("8")) {
+			search4();
+		} else if (code.equals("9")) {
+			search5();
+		} else if (code.equals("10")) {
+			search7();
+		} else {
+			search();
+		}
+	}
+
+	/**
 	 * Opens the all-message search. The query text is read when called and goes under "type", with
-	 * "suply_type" set to "all". An empty field still launches, with an empty string.
+	 * "suply_type" set to "all" and the title "所有". An empty field still launches, with an empty
+	 * string.
 	 */
 	public void search() {
 		Intent intent = new Intent(getContext(),
 				SearchAllmessageActivity.class);
+		intent.putExtra("title", "所有");
 		intent.putExtra("suply_type", "all");
 		intent.putExtra("type", edittext.getText().toString());
 		startActivity(intent);
 	}
 	/**
-	 * Career search, shared by the text_product and text_zhaopin tabs. The query goes under
-	 * "producttype", with "info_type" fixed to "career".
+	 * Target of the text_product tab: the company search. The query goes under "producttype", with
+	 * "info_type" fixed to "career".
 	 */
 	public void search2() {
 		Intent intent = new Intent(getContext(),
@@ -163,6 +190,17 @@ public class SearchAllActivity extends BaseActivity implements
 		intent.putExtra("producttype", edittext.getText().toString());
 		startActivity(intent);
 	}
+	/**
+	 * Target of the text_zhaopin tab: the job search, with the extras ZhaoPinFragment sends.
+	 */
+	public void search10() {
+		Intent intent = new Intent(getContext(),
+				SearchZhaopin.class);
+		intent.putExtra("info_type","career");
+		intent.putExtra("producttype", edittext.getText().toString());
+		startActivity(intent);
+	}
+
 	/**
 	 * Target of the text_zixun tab. The query goes under "zixuntype".
 	 */
@@ -234,9 +272,9 @@ public class SearchAllActivity extends BaseActivity implements
 
 	/**
 	 * Shows the tab chosen by code and highlights only that label. The other labels keep their
-	 * layout styling, and the search key stays bound to search(). The text_news tab has no code
-	 * here. Any value outside "2" to "10" commits nothing, so id_content keeps its layout content
-	 * and no tab is highlighted.
+	 * layout styling, and the search key runs that tab's search (searchByCode). The text_news tab
+	 * has no code here. Any value outside "2" to "10" commits nothing, so id_content keeps its
+	 * layout content and no tab is highlighted.
 	 */
 	private void setDefaultFragment() {
 		FragmentManager fragmentManager = getFragmentManager();
@@ -441,7 +479,7 @@ public class SearchAllActivity extends BaseActivity implements
 				text_doctor.setBackgroundColor(Color.parseColor("#edf1f7"));
 				text_doctor.setTextColor(Color.parseColor("#FF888888"));
 				fragmentTransaction.replace(R.id.id_content, product);
-				// The text_product tab routes to search2, the career search.
+				// The text_product tab routes to search2, the company search.
 				edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 					@Override
@@ -485,8 +523,7 @@ public class SearchAllActivity extends BaseActivity implements
 				text_doctor.setBackgroundColor(Color.parseColor("#edf1f7"));
 				text_doctor.setTextColor(Color.parseColor("#FF888888"));
 				fragmentTransaction.replace(R.id.id_content, zhaopin);
-				// The text_zhaopin tab also routes to search2, so it and text_product open the
-				// same result screen with the same extras.
+				// The text_zhaopin tab routes to search10, the job search.
 				edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 					@Override
@@ -494,7 +531,7 @@ public class SearchAllActivity extends BaseActivity implements
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							if (text_youqiu.isClickable()) {
-								search2();
+								search10();
 							}
 							return true;
 						}

@@ -552,6 +552,8 @@ public class UnFriendInfoActivity extends BaseActivity implements View.OnClickLi
                             // This passes the id from the starting intent under ExtraUserId, while
                             // the points screen gets mUser.id under "userid".
                             i.putExtra(ExtraUserId,mUserId);
+                            // The request's result goes to the screen that opened this profile.
+                            i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                             startActivity(i);
                         }
                     });

@@ -76,9 +76,10 @@ public class ChatListAdapter extends BaseAdapter {
             viewHolder.msg = (TextView) cell.findViewById(R.id.msg);
             viewHolder.time = (TextView) cell.findViewById(R.id.time);
             viewHolder.rel = cell.findViewById(R.id.rel);
-            cell.setTag(viewHolder);
+            // Kept under a key: loadUserInfo sets the row's plain tag to its User.
+            cell.setTag(R.id.rel, viewHolder);
         } else {
-            viewHolder = (ViewHolder) cell.getTag();
+            viewHolder = (ViewHolder) cell.getTag(R.id.rel);
             resetViewHolder(viewHolder);
         }
         if(index == 0){

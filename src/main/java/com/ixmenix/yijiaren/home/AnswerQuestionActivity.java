@@ -114,9 +114,6 @@ public class AnswerQuestionActivity  extends BaseActivity{
 							Gson gson = new Gson();
 							answermesg qes = gson.fromJson(response.toString(),answermesg.class);
 							String flag = qes.answer;
-							// substring(2,3) needs the answer text to have at least three
-							// characters.
-							String flag1 = flag.substring(2,3);
 							// Shows the server's answer text and closes the screen.
 							Toast.makeText(getContext(), flag, Toast.LENGTH_LONG).show();
 							finish();

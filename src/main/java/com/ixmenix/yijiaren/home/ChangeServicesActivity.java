@@ -652,7 +652,7 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onClick(View v) {
 				
-				// This always sets the middle entry, times.get(30 / 2), which is "16天".
+				// The picker keeps the chosen entry in the middle of times.
 				choice2.setText(times.get(times.size() / 2));
 				dialog.dismiss();
 			}

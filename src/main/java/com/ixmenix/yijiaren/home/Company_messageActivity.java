@@ -1,6 +1,6 @@
 package com.ixmenix.yijiaren.home;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +65,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.company_nalmor);
         showBackBtn();
-        actionBar = getActionBar();
+        actionBar = getSupportActionBar();
         actionbarview = LayoutInflater.from(getContext()).inflate(R.layout.action_bar_company_gongao, null);
         shp = getContext().getSharedPreferences("company", 0);
         // Must run after actionBar, actionbarview and shp are set, because its success callback
@@ -252,7 +252,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
         switch (view.getId()) {
 
             case R.id.company_btn_sixin:
-                startActivity(new Intent(getContext(), SiXinActivity.class));
+                startActivity(new Intent(getContext(), SiXinActivity.class).putExtra("companyid", company.id));
                 break;
 
             case R.id.company_btn_guanzhu:

@@ -297,7 +297,7 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
 	   		Button yes = (Button) window.findViewById(R.id.yes_btn);
 	   		yes.setOnClickListener(new android.view.View.OnClickListener() {
 	   			public void onClick(View v) {
-	   				choice1.setText(items.get(0));
+	   				choice1.setText(items.get(items.size()/2));
 	   				dialog.dismiss();
 	   			}
 	   		});

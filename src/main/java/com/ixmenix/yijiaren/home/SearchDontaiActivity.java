@@ -1,6 +1,8 @@
 package com.ixmenix.yijiaren.home;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -8,7 +10,9 @@ import com.loopj.android.http.RequestParams;
 import com.ixmenix.yijiaren.BaseActivity;
 import com.ixmenix.yijiaren.R;
 import com.ixmenix.yijiaren.bean.ActivityResponse;
+import com.ixmenix.yijiaren.bean.Post;
 import com.ixmenix.yijiaren.quanzi.PostAdapter;
+import com.ixmenix.yijiaren.quanzi.PostDetailsActivity;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
 import com.ixmenix.yijiaren.util.YiClient;
 import com.ixmenix.yijiaren.util.YiURL;
@@ -63,5 +67,24 @@ public class SearchDontaiActivity extends BaseActivity {
 						waitingDialog.dismiss();
 					}
 				});
+	}
+
+	/**
+	 * post_cell's like and comment buttons call these (android:onClick) with the row's position as
+	 * their tag. Liking and commenting are done on the post's details, which they open.
+	 */
+	public void toggleLikes(View view) {
+		openPost(view);
+	}
+
+	public void addComment(View view) {
+		openPost(view);
+	}
+
+	private void openPost(View view) {
+		Post post = (Post) madpater.getItem((Integer) view.getTag());
+		Intent intent = new Intent(getContext(), PostDetailsActivity.class);
+		intent.putExtra("postID", post.id);
+		startActivity(intent);
 	}
 }

@@ -141,7 +141,7 @@ public class SiXinActivity extends BaseActivity {
 									ImageUploadResponse.class);
 							// Sent only after the upload succeeds, because it needs res.id.
 							YiClient.postmsg_tocompany(getContext(), "message",
-									1, content.getText().toString(), res.id,
+									getIntent().getIntExtra("companyid", 0), content.getText().toString(), res.id,
 									new SimpleJSONResponseHandler(getContext()) {
 										@Override
 										public void onSuccess(JSONObject response) {
@@ -169,7 +169,7 @@ public class SiXinActivity extends BaseActivity {
 					});
 
 		} else {
-			YiClient.postmsg_tocompany(getContext(), "message", 1, content
+			YiClient.postmsg_tocompany(getContext(), "message", getIntent().getIntExtra("companyid", 0), content
 					.getText().toString(), "", new SimpleJSONResponseHandler(
 					getContext()) {
 				@Override

@@ -39,11 +39,12 @@ public class CreateMeetingRoomActivity extends BaseActivity {
     static final int ID_PICK_IMAGE = 1;
     private ImageView imageView;
     private Button button;
+    public static String EXTRA_IS_PUBLIC = "EXTRA_IS_PUBLIC";
     /**
-     * This field is static, so it outlives the activity. startInstance(Context) leaves whatever
-     * value the last startInstance(Context, boolean) set.
+     * From EXTRA_IS_PUBLIC of the intent that started this screen; without it the room is not
+     * public.
      */
-    private static boolean is_public = false;
+    private boolean is_public = false;
 
     public static void startInstance(Context context) {
         Intent intent = new Intent(context, CreateMeetingRoomActivity.class);
@@ -51,8 +52,8 @@ public class CreateMeetingRoomActivity extends BaseActivity {
     }
 
     public static void startInstance(Context context, boolean is_pub) {
-        is_public = is_pub;
         Intent intent = new Intent(context, CreateMeetingRoomActivity.class);
+        intent.putExtra(EXTRA_IS_PUBLIC, is_pub);
         context.startActivity(intent);
     }
 
@@ -61,6 +62,7 @@ public class CreateMeetingRoomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_meeting_room);
         showBackBtn();
+        is_public = getIntent().getBooleanExtra(EXTRA_IS_PUBLIC, false);
 
         edit_text_name = (EditText)findViewById(R.id.edit_text_name);
         edit_text_summary = (EditText)findViewById(R.id.edit_text_summary);

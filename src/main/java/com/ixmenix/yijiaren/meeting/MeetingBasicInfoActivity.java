@@ -37,27 +37,27 @@ public class MeetingBasicInfoActivity extends BaseActivity {
     public static String EXTRA_MEETING_ID = "EXTRA_MEETING_ID";
     private String meetingId;
     private ImageView meetingencode;
+    public static String EXTRA_CREATOR = "EXTRA_CREATOR";
     /**
-     * This is static, so it is shared by every instance. Each startInstance call overwrites it,
-     * and the value from the last call is used when entering the live screen.
+     * Whether the user created this meeting, from the intent that started this screen; it is
+     * passed on when entering the live screen.
      */
-    public static boolean Creator;
+    private boolean Creator;
 
     /**
-     * This overload, for an Activity, starts MeetingInfoActivity. The Context overload below
-     * starts this class. Both set Creator.
+     * Both overloads start this class with Creator as an extra.
      */
     public static void startInstance(Activity context, String meetingId, boolean creator) {
-        Creator = creator;
-        Intent intent = new Intent(context, MeetingInfoActivity.class);
+        Intent intent = new Intent(context, MeetingBasicInfoActivity.class);
         intent.putExtra(EXTRA_MEETING_ID, meetingId);
+        intent.putExtra(EXTRA_CREATOR, creator);
         context.startActivity(intent);
     }
 
     public static void startInstance(Context context, String meetingId, boolean creator) {
-        Creator = creator;
         Intent intent = new Intent(context, MeetingBasicInfoActivity.class);
         intent.putExtra(EXTRA_MEETING_ID, meetingId);
+        intent.putExtra(EXTRA_CREATOR, creator);
         context.startActivity(intent);
     }
 
@@ -71,6 +71,7 @@ public class MeetingBasicInfoActivity extends BaseActivity {
         // The meeting id must be read before CreatQRm runs, because the QR content is built from
         // it.
         meetingId = getIntent().getStringExtra(EXTRA_MEETING_ID);
+        Creator = getIntent().getBooleanExtra(EXTRA_CREATOR, false);
         showBackBtn();
         meeting_name = (TextView) findViewById(R.id.meeting_name);
         meeting_user_name = (TextView) findViewById(R.id.meeting_user_name);

@@ -34,16 +34,16 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Shows a boardroom's details, member grid and QR code. The static Creator flag decides whether
+ * Shows a boardroom's details, member grid and QR code. The Creator flag decides whether
  * edit, member and delete actions are offered.
  */
 public class MeetingInfoActivity extends BaseActivity {
 	/**
-	 * This is static and set by the start methods before launch, so the most recent launch decides
-	 * the rights of any instance.
+	 * Set from EXTRA_CREATOR of the intent that started this screen.
 	 */
-	public static boolean Creator = false;
+	private boolean Creator = false;
 	public static String EXTRA_MEETING_ID = "EXTRA_MEETING_ID";
+	public static String EXTRA_CREATOR = "EXTRA_CREATOR";
 	private Meeting mMeeting;
 	private String meetingId;
 	private ImageView meeting_avatar;
@@ -72,17 +72,17 @@ public class MeetingInfoActivity extends BaseActivity {
 	 */
 	public static void startInstance1(Activity ctx, String meetingId, boolean Management) {
 		contet = (MeetingLiveActivity) ctx;
-		MeetingInfoActivity.Creator = Management;
 		Intent intent = new Intent(ctx, MeetingInfoActivity.class);
 		intent.putExtra(EXTRA_MEETING_ID, meetingId);
+		intent.putExtra(EXTRA_CREATOR, Management);
 		ctx.startActivityForResult(intent, 100);
 
 	}
 
 	public static void startInstance(Activity ctx, String meetingId, boolean Management) {
-		MeetingInfoActivity.Creator = Management;
 		Intent intent = new Intent(ctx, MeetingInfoActivity.class);
 		intent.putExtra(EXTRA_MEETING_ID, meetingId);
+		intent.putExtra(EXTRA_CREATOR, Management);
 		ctx.startActivity(intent);
 	}
 
@@ -91,6 +91,7 @@ public class MeetingInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_meeting_info);
 		meetingId = getIntent().getStringExtra(EXTRA_MEETING_ID);
+		Creator = getIntent().getBooleanExtra(EXTRA_CREATOR, false);
 		linear = (LinearLayout) findViewById(R.id.linear);
 		showBackBtn();
 		

@@ -1,7 +1,9 @@
 package com.ixmenix.yijiaren.meeting;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,10 +13,13 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixmenix.yijiaren.BaseActivity;
@@ -23,6 +28,7 @@ import com.ixmenix.yijiaren.bean.Boarundercount;
 import com.ixmenix.yijiaren.bean.ImageUploadResponse;
 import com.ixmenix.yijiaren.bean.Meeting;
 import com.ixmenix.yijiaren.bean.MeetingPostResponse;
+import com.ixmenix.yijiaren.bean.Post;
 import com.ixmenix.yijiaren.quanzi.ImageWrapper;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
 import com.ixmenix.yijiaren.util.YiClient;
@@ -32,8 +38,8 @@ import org.json.JSONObject;
 
 /**
  * The live discussion of a boardroom. It shows the newest page of messages with the latest at the
- * bottom, loads older pages when the list is scrolled to the top, sends text and images, and
- * reloads when the server counts unread messages.
+ * bottom, loads older pages when the list is scrolled to the top, sends text and images, keeps a
+ * message as a note, and reloads when the server counts unread messages.
  */
 public class MeetingLiveActivity extends BaseActivity {
     public static String EXTRA_MEETING_ID = "EXTRA_MEETING_ID";
@@ -109,6 +115,16 @@ public class MeetingLiveActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+
+        // A long press on a message (its bubble passes the press on to the list) keeps it as a
+        // note; NoteActivity lists the notes.
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                saveNote((Post) mAdapter.getItem(position));
+                return true;
             }
         });
 
@@ -243,6 +259,22 @@ public class MeetingLiveActivity extends BaseActivity {
                 super.onFail(code, result);
             }
         });
+    }
+
+    private void saveNote(final Post post) {
+        new AlertDialog.Builder(getContext())
+                .setMessage("存为笔记？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        YiClient.add_to_favourite(getContext(), "Message", post.id, new SimpleJSONResponseHandler(getContext()) {
+                            @Override
+                            public void onSuccess(JSONObject response) {
+                                Toast.makeText(getContext(), "已存为笔记", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                }).setNegativeButton("取消", null).show();
     }
 
     private void sendText(String msg) {

@@ -322,6 +322,8 @@ public class NotificationActivity extends BaseActivity  implements AbsListView.O
 				mPages = res.page.num_pages;
 				count = data.size();
 				listView.setOnItemClickListener(mItemClickListener);
+				// Long press deletes system notices only.
+				listView.setOnItemLongClickListener(null);
 			}
 
 			@Override

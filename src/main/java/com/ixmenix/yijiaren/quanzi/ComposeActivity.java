@@ -398,9 +398,13 @@ public class ComposeActivity extends BaseActivity {
      * created.
      */
     public void send(View v) {
-        if (image.size() > 0) {
-            // Server ids are gathered again on each send.
-            image.clear();
+        // Server ids are gathered again on each send, starting with the images an earlier try
+        // uploaded, since uploadNextImage skips those.
+        image.clear();
+        for (ImageWrapper wrapper : mImages) {
+            if (wrapper.status == ImageWrapper.Status.Uploaded) {
+                image.add(wrapper.uploadResponse.id);
+            }
         }
 
         String content = ((EditText) findViewById(R.id.edittext)).getText().toString();
@@ -461,6 +465,7 @@ public class ComposeActivity extends BaseActivity {
             @Override public void onFail(int code, String result) {
                 super.onFail(code, result);
                 Log.e("image", "image upload failed: " + result);
+                waitingDialog.dismiss();
             }
         });
 

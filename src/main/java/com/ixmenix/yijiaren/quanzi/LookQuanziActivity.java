@@ -31,7 +31,8 @@ import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
-public class LookQuanziActivity extends BaseActivity implements AbsListView.OnScrollListener {
+public class LookQuanziActivity extends BaseActivity implements AbsListView.OnScrollListener,
+        PostAdapter.PostHost {
 
     private int lastItem;
     private int count;

@@ -43,6 +43,19 @@ import java.util.List;
  * and comments, and the delete control appears only on the logged-in user's own posts.
  */
 public class PostAdapter extends BaseAdapter {
+
+    /**
+     * The screen that handles a row's delete label and taps on its comments (QuanziNewActivity,
+     * LookQuanziActivity).
+     */
+    public interface PostHost {
+        void deletePost(View view);
+
+        void deleteComments(View view);
+
+        void addComments(View view);
+    }
+
     private List<Post> mData;
     Context mContext;
     Activity activity;
@@ -224,8 +237,9 @@ public class PostAdapter extends BaseAdapter {
                 holder.likesdelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        QuanziNewActivity act = (QuanziNewActivity) activity;
-                        act.deletePost(v);
+                        if (activity instanceof PostHost) {
+                            ((PostHost) activity).deletePost(v);
+                        }
                     }
                 });
             } else {
@@ -494,9 +508,11 @@ public class PostAdapter extends BaseAdapter {
             public void onClick(View v) {
                 CommentTag tag = (CommentTag) v.getTag();
                 User user = Login.getLoginUser();
-                // Taps here require the adapter to have been built with a QuanziNewActivity. The
-                // constructors without an Activity leave activity null.
-                QuanziNewActivity act = (QuanziNewActivity) activity;
+                // Only a screen that is a PostHost (the feed, a user's posts) acts on the taps.
+                if (!(activity instanceof PostHost)) {
+                    return;
+                }
+                PostHost act = (PostHost) activity;
                 // A comment counts as the user's own when its user_name matches the logged-in
                 // user's name. Own comments are deleted. Any other comment is highlighted and
                 // passed on to be replied to.

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
 import com.ixmenix.yijiaren.BaseActivity;
 import com.ixmenix.yijiaren.MainActivity;
 import com.ixmenix.yijiaren.R;
@@ -26,6 +27,7 @@ import com.ixmenix.yijiaren.util.DialogUtils;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
 import com.ixmenix.yijiaren.util.Utils;
 import com.ixmenix.yijiaren.util.YiClient;
+import com.ixmenix.yijiaren.util.YiURL;
 import com.ixmenix.yijiaren.widget.TabView;
 
 import java.util.ArrayList;
@@ -43,7 +45,8 @@ import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
  * through aPage/aPages. Tab 1 is the user's own posts and pages through mPage/mPages. Each tab's
  * first page is also cached in the "quanzinew" preferences so it can be shown offline.
  */
-public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScrollListener{
+public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScrollListener,
+        PostAdapter.PostHost {
     private static final String ActivityTypeFriend = "";
     private static final String ActivityTypeMy = "self_activities";
     private static final int REQ_COMPOSE = 0x01;
@@ -319,7 +322,11 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
     public void loadMoremData() {
         mPage++;
         waitingDialog.show();
-        YiClient.activities(getContext(), "" + mPage, new SimpleJSONResponseHandler(getContext()) {
+        RequestParams params = new RequestParams();
+        params.add("mark_as_read", "true");
+        params.add("activity_type", ActivityTypeMy);
+        params.add("page", "" + mPage);
+        YiClient.getDefaultClient(getContext()).get(YiURL.myactivities(), params, new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
                 Gson gson = new Gson();

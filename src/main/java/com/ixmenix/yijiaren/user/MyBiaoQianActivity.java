@@ -133,7 +133,7 @@ public class MyBiaoQianActivity extends BaseActivity{
                                     } else if (value.length() >= 10) {
                                         Toast.makeText(getContext(), "标签字数不得超过10个字",
                                                 Toast.LENGTH_LONG).show();
-                                    } else if (view1.size()>=40) {
+                                    } else if (mFlowLayout.getChildCount() - 1 >= 40) {
                                         Toast.makeText(getContext(), "标签数不得超过40个",
                                                 Toast.LENGTH_LONG).show();
                                     } else

@@ -141,7 +141,7 @@ public class MyHobbyActivity extends BaseActivity {
                                     String info=str.getText().toString();
                                     // Duplicates are checked only against hobbies still in view1.
                                     // A deselected hobby with the same text can be added again.
-                                    if(info.equals(hobby.get(0)))
+                                    if(info.equals(hobby.get(hobby.size()/2)))
                                     {
                                         Toast.makeText(getContext(),"该标签已存在",Toast.LENGTH_LONG).show();
                                         isflag=false;
@@ -150,7 +150,7 @@ public class MyHobbyActivity extends BaseActivity {
                                     i++;
                                 }
                                 if(isflag)
-                                    initChildViews(hobby.get(0));
+                                    initChildViews(hobby.get(hobby.size()/2));
                             }
                         });
                         // No dimming behind the bottom-aligned picker.

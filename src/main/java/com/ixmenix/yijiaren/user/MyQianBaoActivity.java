@@ -119,9 +119,9 @@ public class MyQianBaoActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.duihuan_btn2:
 				intent = new Intent(this, GetMoneyActivity.class);
-				// This passes the balance from the last completed fetch. It is null if no response
-				// has arrived yet.
-				intent.putExtra("money", money);
+				// This passes the balance from the last completed fetch, or "0" while none has
+				// arrived (GetMoneyActivity parses it as the limit).
+				intent.putExtra("money", money == null || money.equals("") ? "0" : money);
 				startActivity(intent);
 				break;
 		}

@@ -69,7 +69,7 @@ public class UserActivity extends BaseActivity {
         listView.addHeaderView(mHeader);
 
         View footView= new View(this);
-        listView.addFooterView(footView);
+        listView.addFooterView(footView, null, false);
 
         mAdapter = new UserAdapter(this);
         listView.setAdapter(mAdapter);

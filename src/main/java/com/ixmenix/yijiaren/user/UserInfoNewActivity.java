@@ -301,7 +301,7 @@ public class UserInfoNewActivity extends BaseActivity {
                 int year = datePicker.getYear();
                 int month = datePicker.getMonth() + 1;
                 int day = datePicker.getDayOfMonth();
-                mUser.birth =year+"-"+month+"-"+day;
+                mUser.birth = getBirthdayString(datePicker);
                 updateProfile(mUser);
             }
         });
@@ -653,6 +653,7 @@ public class UserInfoNewActivity extends BaseActivity {
             public void onSuccess(JSONObject response) {
                 Log.d("user", response.toString());
                 Toast.makeText(getContext(), "更新成功", Toast.LENGTH_LONG).show();
+                Login.saveUserUpdate(getContext(), mUser);
                 mAdapter.notifyDataSetChanged();
 
             }

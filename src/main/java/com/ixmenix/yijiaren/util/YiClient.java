@@ -932,8 +932,6 @@ public class YiClient {
             JSONObject galleryObject = new JSONObject();
             galleryObject.put("name", name);
             galleryObject.put("summary", summary);
-            // is_public is always "true" here, whatever the room had before.
-            galleryObject.put("is_public", "true");
             galleryObject.put("notice", notice);
             // Same rule as the avatar in create_boardroom: images_id must be a decimal int string.
             // Otherwise NumberFormatException reaches the caller before any request is made.
@@ -970,7 +968,6 @@ public class YiClient {
             JSONObject galleryObject = new JSONObject();
             galleryObject.put("name", name);
             galleryObject.put("summary", summary);
-            galleryObject.put("is_public", "true");
             galleryObject.put("notice", notice);
             jsonObject.put("boardroom", galleryObject);
         } catch (JSONException e) {

@@ -101,8 +101,9 @@ public class YouqiuFragment extends Fragment {
 					String test = (String) v.getTag();
 					Intent intent = new Intent(context,
 							SearchAllmessageActivity.class);
-					// The search screen receives "suply_type" fixed to "all", with the chosen
-					// sub-category in "type".
+					// The search screen receives the title "有求" and "suply_type" fixed to "all",
+					// with the chosen sub-category in "type".
+					intent.putExtra("title", "有求");
 					intent.putExtra("suply_type", "all");
 					intent.putExtra("type", test);
 					startActivity(intent);

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.ixmenix.yijiaren.BaseActivity;
 import com.ixmenix.yijiaren.Login;
 import com.ixmenix.yijiaren.R;
-import com.ixmenix.yijiaren.discovery.FriendInfoActivity;
 import com.ixmenix.yijiaren.util.YiClient;
 
 /**
@@ -25,7 +24,9 @@ public class ApplyFriendActivty extends  BaseActivity{
     public final static String KEY_ID = "KEY_USER_ID";
     public static String ExtraUserId = "userId";
     public static void startInstance(Context context, String userId,String reason) {
-        Intent intent = new Intent(context,FriendInfoActivity.class);
+        Intent intent = new Intent(context,ApplyFriendActivty.class);
+        intent.putExtra(ExtraUserId, userId);
+        intent.putExtra("reason", reason);
         context.startActivity(intent);
     }
 
@@ -40,6 +41,9 @@ public class ApplyFriendActivty extends  BaseActivity{
         mUserId =getIntent().getStringExtra(ExtraUserId);
         reason = (EditText) findViewById(R.id.reason);
         reason.setText("你好，我是"+ Login.getLoginUser().uName+"，加个好友吧！");
+        if (getIntent().getStringExtra("reason") != null) {
+            reason.setText(getIntent().getStringExtra("reason"));
+        }
         // Puts the cursor after the default greeting so the user can keep typing.
         reason.setSelection(reason.getText().toString().length());
         addfriend_btn=(Button)findViewById(R.id.addfriend_btn);

@@ -36,7 +36,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     jsonObject.addProperty("recipient_id", mEditText.getText().toString());
                     HttpManager.postWithToken(
                             InviteFriendsActivity.this
-                            , YiURL.provinces()
+                            , YiURL.invitephone()
                             , HttpManager.getJsonEntity(jsonObject.toString())
                             , new SimpleHttpResponseHandler(InviteFriendsActivity.this));
                 } else {

@@ -19,10 +19,13 @@ import com.ixmenix.yijiaren.R;
 import com.ixmenix.yijiaren.bean.Contacts;
 import com.ixmenix.yijiaren.util.CommonLog;
 import com.ixmenix.yijiaren.util.HttpManager;
-import com.ixmenix.yijiaren.util.SimpleHttpResponseHandler;
+import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
 import com.ixmenix.yijiaren.util.YiURL;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Shows the phone's contacts and uploads their names and numbers to the server.
@@ -123,16 +126,26 @@ public class PhoneContactActivity extends BaseActivity {
     }
 
     /**
-     * Posts the JSON as the request body, with the token headers. Only success is handled here.
+     * Posts the JSON as the request body, with the token headers. Only success is handled here:
+     * it sets each listed contact's id and state from the answer.
      */
     private void uploadContacts(String contactsJsonText) {
         HttpManager.post(this, YiURL.contacts(),
                 HttpManager.getTokenHeaders(this),
                 HttpManager.getJsonEntity(contactsJsonText),
-                new SimpleHttpResponseHandler(this) {
+                new SimpleJSONResponseHandler(this) {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess(JSONObject response) {
                         Log.i("contact", "contact upload success");
+                        // The answer gives each uploaded contact, in upload order, its user id
+                        // and state, which pick the row's button.
+                        JSONArray contacts = response.optJSONArray("contacts");
+                        for (int i = 0; i < contacts.length(); i++) {
+                            Contacts contact = (Contacts) mAdapter.getItem(i);
+                            contact.id = contacts.optJSONObject(i).optString("id");
+                            contact.state = contacts.optJSONObject(i).optInt("state");
+                        }
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
 

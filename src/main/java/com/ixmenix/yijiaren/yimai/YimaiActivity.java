@@ -118,6 +118,7 @@ public class YimaiActivity extends PullToRefreshActivity {
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
 		// These values must match the addHeaderView order in onCreate and initHeadView.
+		static final int PosSearchFriend = 0;
 		static final int PosAddFriend = 1;
 		static final int PosNewFriend = 2;
         static final int PosPhoneContact = 3;
@@ -128,6 +129,9 @@ public class YimaiActivity extends PullToRefreshActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			switch (position) {
+			case PosSearchFriend:
+				searchfriend(view);
+				break;
 			case PosAddFriend:
 				startActivityForResult(new Intent(getContext(), AddFriendActivity.class), 0);
 				break;

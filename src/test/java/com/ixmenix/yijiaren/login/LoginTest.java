@@ -1,7 +1,9 @@
 package com.ixmenix.yijiaren.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -28,5 +30,17 @@ public class LoginTest extends AppTestSupport {
         waitUntil(Login::isLogined);
         assertEquals(account.id, Integer.parseInt(Login.getLoginUser().id));
         next(login, MainActivity.class);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersMessage() {
+        Store.Account account = newAccount("郑医生");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText(account.mobile_phone);
+        ((EditText) login.findViewById(R.id.password)).setText("wrong1");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("手机号或密码错误", waitForToast());
+        assertFalse(Login.isLogined());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.util.Log;
 import android.view.View;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.ixmenix.yijiaren.MainActivity;
-import com.ixmenix.yijiaren.easemob.ChatListActivity;
 import com.ixmenix.yijiaren.util.CommonLog;
 
 /**
@@ -50,15 +48,9 @@ public class DefaultNewMessageBroadcastReceiver extends BroadcastReceiver {
 		CommonLog.i(TAG, "消息群组类型 = " + message.getChatType());
 		CommonLog.i(TAG, "消息类型 = " + message.getType().toString());
 		CommonLog.i(TAG, "消息内容 = " + message.getBody().toString());
-		// Toggles the fifth dot in MainActivity based on the chat list tab. mDots must already
-		// hold at least five views when a message arrives.
-		if (ChatListActivity.mCurrentTab == 0) {
-			MainActivity.mDots[4].setVisibility(View.VISIBLE);
-			Log.d("111111111111111", "come in");
-		}else {
-			MainActivity.mDots[4].setVisibility(View.GONE);
-			Log.d("22222222222222", "come in");
-		}
+		// Shows the fifth dot in MainActivity (the chat tab), whichever chat list tab was last
+		// open. mDots must already hold at least five views when a message arrives.
+		MainActivity.mDots[4].setVisibility(View.VISIBLE);
 	}
 
 	/**

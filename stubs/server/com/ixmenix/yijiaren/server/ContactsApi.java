@@ -26,9 +26,11 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The contacts tab (yimai/*, discovery/FriendInfoActivity, UnFriendInfoActivity, CommonActivity):
+ * The contacts tab (yimai/*, discovery/FriendInfoActivity, UnFriendInfoActivity, CommonActivity,
+ * DiscoveryActivity, NearbyActivity, RandomMatchActivity):
  * friends (both ways), friend requests, each user's blacklist, the phone contacts a user uploads,
- * SMS invitations and the share-contacts switch. Adds to every user's JSON, as the viewer sees it:
+ * SMS invitations and the share-contacts switch; and discovery's lists (friends of friends, users
+ * near one's location, users sharing one's hobbies). Adds to every user's JSON, as the viewer sees it:
  * is_friend_of_current_user (true on one's own), is_request (the viewer asked and the user has not
  * answered), common_friends_count, on one's own JSON received_friend_requests_count, and each
  * label's praises_count and is_praised ("UserLabel" praises, kept by QuanziApi). Other areas read
@@ -200,6 +202,7 @@ public final class ContactsApi {
             if (other == null) {
                 return error(4004, "用户不存在");
             }
+            FriendRequest mine;
             synchronized (ContactsApi.class) {
                 if (other.id == me.id) {
                     return error(4001, "不能添加自己为好友");
@@ -215,15 +218,17 @@ public final class ContactsApi {
                     accept(theirs);
                     return ok();
                 }
-                FriendRequest mine = pending(me.id, other.id);
+                mine = pending(me.id, other.id);
                 if (mine == null) {
                     mine = new FriendRequest(++lastRequestId, me.id, other.id, req.param("reason"));
                     REQUESTS.add(mine);
                 } else {
                     mine.reason = req.param("reason");
                 }
-                return ok(Map.of("friend_request", requestJson(store, mine, me)));
             }
+            // Built outside this class's lock: user JSON takes the store's lock, which is held
+            // elsewhere while this class's lock is taken.
+            return ok(Map.of("friend_request", requestJson(store, mine, me)));
         });
 
         // Only the recipient answers a request; either answer ends it.
@@ -344,6 +349,62 @@ public final class ContactsApi {
             return ok();
         });
 
+        // ?page (DiscoveryActivity, bean.UserSearchResponse): the friends of one's friends who are
+        // not yet friends, those with the most friends in common first.
+        server.route("GET", "/api/v1/users/friend_users_list", req -> {
+            Map<Integer, Double> rank = new HashMap<>();
+            synchronized (ContactsApi.class) {
+                Set<Integer> mine = friendsOf(req.user().id);
+                for (int friend : mine) {
+                    for (int other : friendsOf(friend)) {
+                        if (other != req.user().id && !mine.contains(other)) {
+                            rank.merge(other, -1.0, Double::sum);
+                        }
+                    }
+                }
+            }
+            return ok(Answer.page(req, "users", ranked(store, rank, req.user())));
+        });
+
+        // ?radius in metres (NearbyActivity, bean.UserSearchResponse): the users whose last location
+        // (POST users/location, SharedApi: the profile's lat and lon) lies within radius of one's
+        // own, nearest first.
+        server.route("GET", "/api/v1/users/near", req -> {
+            double[] here = position(store, req.user());
+            if (here == null) {
+                return error(4001, "还没有你的位置");
+            }
+            double radius;
+            try {
+                radius = Double.parseDouble(req.param("radius"));
+            } catch (NullPointerException | NumberFormatException e) {
+                return error(4001, "范围无效");
+            }
+            Map<Integer, Double> rank = new HashMap<>();
+            for (Store.Account account : store.accounts()) {
+                double[] there = position(store, account);
+                if (account.id != req.user().id && there != null && metres(here, there) <= radius) {
+                    rank.put(account.id, metres(here, there));
+                }
+            }
+            return ok(Map.of("users", ranked(store, rank, req.user())));
+        });
+
+        // ?page (RandomMatchActivity, bean.UserSearchResponse): the users who share a hobby (by
+        // name) with one's profile, those sharing the most first.
+        server.route("GET", "/api/v1/users/interest_user_list", req -> {
+            Set<String> mine = hobbies(store, req.user());
+            Map<Integer, Double> rank = new HashMap<>();
+            for (Store.Account account : store.accounts()) {
+                Set<String> shared = hobbies(store, account);
+                shared.retainAll(mine);
+                if (account.id != req.user().id && !shared.isEmpty()) {
+                    rank.put(account.id, (double) -shared.size());
+                }
+            }
+            return ok(Answer.page(req, "users", ranked(store, rank, req.user())));
+        });
+
         // bean.share: whether the user's uploaded contacts are kept (on by default).
         server.route("GET", "/api/v1/users/share_contacts_info", req -> ok(Map.of("share_contacts", sharing(req))));
 
@@ -430,6 +491,48 @@ public final class ContactsApi {
         }
         users.sort(Comparator.comparing(u -> pinyin(u.get("name"))));
         return users;
+    }
+
+    /** The users with these ids as viewer sees them, lowest rank first, then by id. */
+    private static List<JsonObject> ranked(Store store, Map<Integer, Double> rank, Store.Account viewer) {
+        List<Integer> ids = new ArrayList<>(rank.keySet());
+        ids.sort(Comparator.comparing((Integer id) -> rank.get(id)).thenComparing(id -> id));
+        List<JsonObject> users = new ArrayList<>();
+        for (Integer id : ids) {
+            users.add(store.userJson(store.account(String.valueOf(id)), viewer));
+        }
+        return users;
+    }
+
+    /** The account's lat and lon, or null when it has posted none. */
+    private static double[] position(Store store, Store.Account account) {
+        synchronized (store) {
+            try {
+                return new double[]{account.profile.get("lat").getAsDouble(), account.profile.get("lon").getAsDouble()};
+            } catch (NullPointerException | NumberFormatException | UnsupportedOperationException e) {
+                return null;
+            }
+        }
+    }
+
+    /** The great-circle distance between two lat/lon points, in metres. */
+    private static double metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The names of the account's hobbies. */
+    private static Set<String> hobbies(Store store, Store.Account account) {
+        Set<String> names = new HashSet<>();
+        synchronized (store) {
+            for (JsonElement e : account.profile.getAsJsonArray("hobbies")) {
+                names.add(e.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        return names;
     }
 
     /** "张三" gives "zhang san "; other characters stay as they are, lower-cased. */

@@ -416,6 +416,7 @@ public final class WalletApi {
         row.addProperty("action", action);
         row.addProperty("updated_at", now());
         pointLog.computeIfAbsent(user.id, k -> new ArrayList<>()).add(0, row);
+        QuanziApi.notice(user.id, String.format("积分变动 %+d：%s", delta, action));
     }
 
     private static long balance(Store.Account user) {
@@ -430,6 +431,7 @@ public final class WalletApi {
         row.addProperty("action", action);
         row.addProperty("updated_at", now());
         balanceLog.computeIfAbsent(user.id, k -> new ArrayList<>()).add(0, row);
+        QuanziApi.notice(user.id, String.format("零钱变动 %+.2f元：%s", cents / 100.0, action));
     }
 
     private static List<JsonObject> log(Map<Integer, List<JsonObject>> logs, Store.Account user) {

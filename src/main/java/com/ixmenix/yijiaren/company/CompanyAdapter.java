@@ -71,10 +71,17 @@ public class CompanyAdapter extends BaseAdapter {
 		} else {
 			holder.jobimg.setVisibility(View.GONE);
 		}
-		holder.count.setText("来源：" + notice.author);
+		holder.count.setText(count(notice));
 		holder.job_text.setText(Html.fromHtml(notice.title));
 		holder.time.setText(notice.updated_at);
 		return convertView;
+	}
+
+	/**
+	 * The count line of notice's row: here its source.
+	 */
+	protected String count(Notice notice) {
+		return "来源：" + notice.author;
 	}
 
 	static class ViewHolder {

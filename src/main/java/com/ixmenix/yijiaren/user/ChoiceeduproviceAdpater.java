@@ -1,79 +1,26 @@
 package com.ixmenix.yijiaren.user;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.ixmenix.yijiaren.R;
 import com.ixmenix.yijiaren.bean.universitie;
 
-import java.util.List;
-
 /**
- * Left pane of ChoicedreegActivity: one row per province. The selected row is highlighted and its
- * province goes to ChoicedreegActivity.getdatap; the university chosen under another province is
- * cleared.
+ * Left pane of ChoicedreegActivity: the provinces of the universities.
  */
-public class ChoiceeduproviceAdpater extends BaseAdapter {
-    private List<universitie> mData;
-    private Context mContext;
-    private int select_itemp;
+public class ChoiceeduproviceAdpater extends ChoiceLeftPaneAdapter<universitie> {
 
     public ChoiceeduproviceAdpater(Context context) {
-        mContext = context;
+        super(context);
     }
 
-    /**
-     * The host shows the first province's universities at first, so the first province starts
-     * selected. data must not be empty.
-     */
-    public void setData(List<universitie> data) {
-        mData = data;
-        setSelect_itemp(0);
+    @Override
+    protected String name(universitie item) {
+        return item.province;
     }
 
-    public void setSelect_itemp(int position) {
-        select_itemp = position;
-        ChoicedreegActivity.getdatap(mData.get(position).province);
+    @Override
+    protected void pick(String name) {
+        ChoicedreegActivity.getdatap(name);
         ChoicedreegActivity.getdatac(null);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mData == null ? 0 : mData.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mData.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        TextView textView;
-        if (view == null) {
-            textView = (TextView) ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.i_textview, viewGroup, false);
-        } else {
-            textView = (TextView) view;
-        }
-        textView.setText(mData.get(i).province);
-        if (i == select_itemp) {
-            textView.setBackgroundColor(Color.parseColor("#ffffff"));
-            textView.setTextColor(Color.parseColor("#33b5e5"));
-        } else {
-            textView.setBackgroundColor(Color.parseColor("#f2f2f2"));
-            textView.setTextColor(Color.parseColor("#333333"));
-        }
-        return textView;
     }
 }

@@ -1,82 +1,21 @@
 package com.ixmenix.yijiaren.user;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ixmenix.yijiaren.R;
 import com.ixmenix.yijiaren.bean.Record;
 
-import java.util.List;
-
 /**
  * Rows of recharge histories: what happened, when, and the amount in yuan.
  */
-public class MoneyJiluAdpater extends BaseAdapter {
-    private List<Record> mData;
-    private Context mContext;
+public class MoneyJiluAdpater extends TextRowsAdapter<Record> {
 
     public MoneyJiluAdpater(Context context) {
-        mContext = context;
-    }
-
-    /**
-     * The list is kept by reference, not copied. addData appends into it, so setData must be given
-     * a non-null, modifiable list first.
-     */
-    public void setData(List<Record> data) {
-        mData = data;
-        notifyDataSetChanged();
-    }
-
-    public void addData(List<Record> data) {
-        for (int i = 0; i < data.size(); i++) {
-            mData.add(data.get(i));
-        }
-        notifyDataSetChanged();
+        super(context, R.layout.i_money_record, R.id.action, R.id.time, R.id.amount);
     }
 
     @Override
-    public int getCount() {
-        return mData == null ? 0 : mData.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mData.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder viewHolder;
-        if (view == null) {
-            view = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.i_money_record, null);
-            viewHolder = new ViewHolder();
-            viewHolder.action = (TextView) view.findViewById(R.id.action);
-            viewHolder.time = (TextView) view.findViewById(R.id.time);
-            viewHolder.amount = (TextView) view.findViewById(R.id.amount);
-            view.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) view.getTag();
-        }
-        Record r = (Record) getItem(i);
-        viewHolder.action.setText(r.action);
-        viewHolder.time.setText(r.updated_at);
-        viewHolder.amount.setText(r.amount + "元");
-        return view;
-    }
-
-    static class ViewHolder {
-        TextView action;
-        TextView time;
-        TextView amount;
+    protected String[] texts(Record r) {
+        return new String[] {r.action, r.updated_at, r.amount + "元"};
     }
 }

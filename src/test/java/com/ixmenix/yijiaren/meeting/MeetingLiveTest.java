@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -168,5 +169,6 @@ public class MeetingLiveTest extends MeetingTestSupport {
     private static void button(int which) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -48,6 +48,17 @@ public abstract class AppTestSupport {
 
     @After
     public void logout() {
+        // Answers still under way, and the requests they start, land in this test while its user
+        // is logged in; in the next test a 4012 for them would log that test's user out.
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         Login.logout(app());
     }
 

@@ -21,13 +21,14 @@ import java.util.Set;
 import java.util.function.ToIntFunction;
 
 /**
- * What only the operators make comes from seed.json: "careers" (bean.Article), "companies"
- * (bean.Company), "company_supplies" (bean.Companys), "company_notices" (bean.Notice), "doctors"
- * (bean.Doctors; one with a "mobile_phone" gets an account to chat with), "departments" and the
- * four "questions" (bean.questions plus the right "answer"). Users add follows of companies and
- * doctors, résumés, service requests, feedback (messages to companies) and supply views; comments
- * and favourites on a supply ("CompanySupply") are HomeApi's. All state is guarded by the store's
- * lock; other areas read it through the static lists and helpers below.
+ * What only the operators make comes from seed.json: "careers" (bean.Article, also the articles
+ * of GET /articles), "companies" (bean.Company), "company_supplies" (bean.Companys),
+ * "company_notices" (bean.Notice), "doctors" (bean.Doctors; one with a "mobile_phone" gets an
+ * account to chat with), "departments" and the four "questions" (bean.questions plus the right
+ * "answer"). Users add follows of companies and doctors, résumés, service requests, feedback
+ * (messages to companies) and supply views; comments and favourites on a supply ("CompanySupply")
+ * or an article ("Article") are HomeApi's. All state is guarded by the store's lock; other areas
+ * read it through the static lists and helpers below.
  */
 public final class CompanyApi {
 
@@ -82,6 +83,29 @@ public final class CompanyApi {
                     "favorite", c -> c.get("favorites_count").getAsInt(),
                     "salary", c -> Integer.parseInt(c.get("career_salary").getAsString().replaceAll("\\D.*", ""))));
             return ok(Answer.page(req, "careers", rows));
+        });
+
+        // ?page[&company_id] (ProductInfoActivity, ProductActivity): bean.ArticleResponse. The
+        // articles are the jobs (as /articles/search and the favourites of type "Article" read
+        // them), newest first, each with whether the viewer favourited it.
+        server.route("GET", "/api/v1/articles", req -> {
+            List<JsonObject> rows = new ArrayList<>();
+            synchronized (store) {
+                for (JsonObject a : careers(server)) {
+                    if (matches(req.param("company_id"), a.get("company_id").getAsString())) {
+                        a.addProperty("is_favorited", HomeApi.isFavorite(req.user(), "Article", a.get("id").getAsString()));
+                        rows.add(a);
+                    }
+                }
+            }
+            return ok(Answer.page(req, "articles", rows));
+        });
+
+        // The page an article's (a job's) link points at.
+        server.publicRoute("GET", "/articles/{id}", req -> {
+            JsonObject a = byId(careers(server), req.pathParam("id"));
+            return a == null ? error(4004, "文章不存在").status(404)
+                    : html(a.get("title").getAsString(), a.get("content").getAsString());
         });
 
         // JSON {company_candidate{company_id, career_id, self_description[, image_id]}}.
@@ -362,14 +386,14 @@ public final class CompanyApi {
         });
     }
 
-    /** bean.Article of every seeded job, newest first (author: the company's name). */
+    /** bean.Article of every seeded job, newest first (author: the company's name; link: its page). */
     public static List<JsonObject> careers(YiServer server) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : server.seed("careers").getAsJsonArray()) {
             JsonObject c = e.getAsJsonObject();
             JsonObject company = byId(server.seed("companies").getAsJsonArray(), c.get("company_id").getAsString());
             c.addProperty("author", company.get("name").getAsString());
-            c.addProperty("link", server.url("/company_sites/" + c.get("company_id").getAsString()));
+            c.addProperty("link", server.url("/articles/" + c.get("id").getAsString()));
             rows.add(c);
         }
         sort(rows, "update", Map.of());

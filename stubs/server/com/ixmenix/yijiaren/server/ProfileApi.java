@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -178,13 +179,48 @@ public final class ProfileApi {
         server.publicRoute("GET", "/api/v1/miscs/industries", req ->
                 ok(Map.of("industries", server.seed("industries"))));
 
-        // {"provinces":[{province, universities:[...]}]}.
-        server.publicRoute("GET", "/api/v1/miscs/universities", req ->
-                ok(Map.of("provinces", server.seed("universities"))));
+        // {"provinces":[{province, universities:[...]}]}; with ?province_id= (ProvincesActivity)
+        // {"universities":[{id, name}]} of that province only.
+        server.publicRoute("GET", "/api/v1/miscs/universities", req -> {
+            if (req.param("province_id") == null) {
+                return ok(Map.of("provinces", server.seed("universities")));
+            }
+            JsonObject province = find(provinces(server), req.param("province_id"));
+            if (province == null) {
+                return error(4004, "省份不存在");
+            }
+            JsonArray schools = new JsonArray();
+            for (JsonElement e : server.seed("universities").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("province").equals(province.get("province"))) {
+                    for (JsonElement school : e.getAsJsonObject().getAsJsonArray("universities")) {
+                        schools.add(place(province, schools.size(), school));
+                    }
+                }
+            }
+            return ok(Map.of("universities", schools));
+        });
 
-        // {"provinces":[{province, cities:[...]}]} (bean.Province).
+        // {"provinces":[{id, name, province, cities:[...]}]}: bean.Province reads province and
+        // cities, ProvincesActivity (bean.Provinces) id and name.
         server.publicRoute("GET", "/api/v1/areas/provinces", req ->
-                ok(Map.of("provinces", server.seed("provinces"))));
+                ok(Map.of("provinces", provinces(server))));
+
+        // A bare array [{id, name}] of the province's cities (ProvincesActivity reads no "code").
+        server.publicRoute("GET", "/api/v1/areas/provinces/{id}/cities", req -> {
+            JsonObject province = find(provinces(server), req.pathParam("id"));
+            if (province == null) {
+                return error(4004, "省份不存在");
+            }
+            JsonArray cities = new JsonArray();
+            for (JsonElement city : province.getAsJsonArray("cities")) {
+                cities.add(place(province, cities.size(), city));
+            }
+            StringBuilder ascii = new StringBuilder();
+            for (char c : YiServer.GSON.toJson(cities).toCharArray()) {
+                ascii.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+            }
+            return Answer.bytes("application/json; charset=utf-8", ascii.toString().getBytes(StandardCharsets.US_ASCII));
+        });
 
         // ?value=兴趣 (or another group of seed "supply_keys"): {"keys":[...]}; an unknown group has none.
         server.publicRoute("GET", "/api/v1/supplies/keys", req -> {
@@ -205,6 +241,25 @@ public final class ProfileApi {
         synchronized (store) {
             user.profile.addProperty("is_accredit", true);
         }
+    }
+
+    /** The seeded provinces, each with an id (its place, from 1) and its name. */
+    private static JsonArray provinces(YiServer server) {
+        JsonArray provinces = server.seed("provinces").getAsJsonArray();
+        for (int i = 0; i < provinces.size(); i++) {
+            JsonObject province = provinces.get(i).getAsJsonObject();
+            province.addProperty("id", i + 1);
+            province.add("name", province.get("province"));
+        }
+        return provinces;
+    }
+
+    /** {id, name} of the index-th city or school of a province: ids are province id * 100 + place. */
+    private static JsonObject place(JsonObject province, int index, JsonElement name) {
+        JsonObject place = new JsonObject();
+        place.addProperty("id", province.get("id").getAsInt() * 100 + index + 1);
+        place.add("name", name);
+        return place;
     }
 
     private static JsonObject accredit(Store.Account user) {

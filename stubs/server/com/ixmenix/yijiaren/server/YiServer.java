@@ -75,7 +75,6 @@ public final class YiServer {
         SharedApi.register(server);
         AccountApi.register(server);
         MeetingApi.register(server);
-        TabsApi.register(server);
         CompanyApi.register(server);
         QuanziApi.register(server);
         ContactsApi.register(server);

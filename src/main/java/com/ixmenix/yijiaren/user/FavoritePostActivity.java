@@ -34,7 +34,7 @@ public class FavoritePostActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite_post_activity);
         enableBackBtn(true);
-        PostAdapter adapter = new PostAdapter(this);
+        PostAdapter adapter = new PostAdapter(this, this);
         ((ListView) findViewById(R.id.list_view)).setAdapter(adapter);
         List<Post> data = new ArrayList<Post>();
         // A null post yields an empty list.

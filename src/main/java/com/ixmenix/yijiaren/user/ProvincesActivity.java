@@ -186,11 +186,11 @@ public class ProvincesActivity extends BaseActivity {
                         super.onSuccess(statusCode, headers, responseBody);
                         Gson gson = new Gson();
                         JsonElement element;
-                        // Each request kind has its own body shape: provinces as a bare array,
-                        // cities as a plain element, universities and hospitals as an array under
-                        // their own key.
+                        // Each request kind has its own body shape: provinces as an array under
+                        // "provinces", cities as a plain element, universities and hospitals as
+                        // an array under their own key.
                         if (mRequestPro) {
-                            element = Utils.toJsonArray(responseBody);
+                            element = Utils.getJsonArray(responseBody, "provinces");
                         } else {
                             switch (mType) {
                                 case 0:

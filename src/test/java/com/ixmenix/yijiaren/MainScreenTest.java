@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixmenix.yijiaren.easemob.ChatListActivity;
 import com.ixmenix.yijiaren.home.YaoyiyaoActivity;
 import com.ixmenix.yijiaren.notification.NotificationActivity;
 import com.ixmenix.yijiaren.server.Store;
@@ -43,6 +44,8 @@ public class MainScreenTest extends AppTestSupport {
         as(friend, "/api/v1/activities", "{\"activity\":{\"body\":\"周六社区义诊\"}}");
         String news = server.seed("news").getAsJsonArray().get(0).getAsJsonObject().get("title").getAsString();
 
+        // As on a fresh start of the app: the chat list's inner tab is static and opens on messages.
+        ChatListActivity.mCurrentTab = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] buttons = {R.id.bottom_1, R.id.bottom_2, R.id.bottom_3, R.id.bottom_4, R.id.bottom_5};
         List<String> titles = List.of("医家人", "动态", "医脉", "我的", "消息");

@@ -7,6 +7,7 @@ import android.app.ActivityGroup;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Criteria;
 import android.location.Location;
@@ -918,10 +919,14 @@ public class MainActivity extends ActivityGroup  {
 
 		}.register(this, 3);
 		EMChat.getInstance().setAppInited();
+		IntentFilter filter = new IntentFilter(ACTION_DOT);
+		filter.addAction(ACTION_OPEN_PAGE);
+		registerReceiver(receiver, filter);
 	}
 
 	private void unregisterReceivers() {
 		unregisterReceiver(mMsgReceiver);
+		unregisterReceiver(receiver);
 	}
 
 	private void showDot(int index, boolean show) {

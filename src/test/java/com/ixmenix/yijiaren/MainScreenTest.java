@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -83,6 +84,19 @@ public class MainScreenTest extends AppTestSupport {
         main.findViewById(R.id.noticy).performClick();
         assertEquals(View.INVISIBLE, bell.getVisibility());
         next(main, NotificationActivity.class);
+    }
+
+    @Test
+    public void dotAndPageBroadcastsReachTheMainScreen() {
+        loginAs(newAccount("彭医生"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.sendDotBroadcast(main, 1, true);
+        waitUntil(() -> MainActivity.mDots[1].getVisibility() == View.VISIBLE);
+        MainActivity.sendDotBroadcast(main, 1, false);
+        waitUntil(() -> MainActivity.mDots[1].getVisibility() == View.INVISIBLE);
+        main.sendBroadcast(new Intent(MainActivity.ACTION_OPEN_PAGE).putExtra(MainActivity.EXTRA_PAGE_INDEX, 3));
+        waitUntil(() -> main.findViewById(R.id.bottom_4).isSelected());
+        assertTrue(!main.findViewById(R.id.bottom_1).isSelected());
     }
 
     @Test

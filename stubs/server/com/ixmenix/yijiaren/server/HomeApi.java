@@ -98,6 +98,14 @@ public final class HomeApi {
     public static void register(YiServer server) {
         Store store = server.store();
 
+        // The counts bean.User shows of a user's demands and bids.
+        store.userExtras.add((json, user, viewer) -> {
+            synchronized (store) {
+                json.addProperty("demand_counts", demands.stream().filter(d -> d.user.id == user.id).count());
+                json.addProperty("demand_bids_count", bids.stream().filter(b -> b.user.id == user.id).count());
+            }
+        });
+
         // ?page&category=news|health[&author]: bean.NoticeResponse.
         server.route("GET", "/api/v1/news", req -> {
             List<JsonObject> rows = new ArrayList<>();

@@ -24,6 +24,7 @@ import com.ixmenix.yijiaren.easemob.ChatActivity;
 import com.ixmenix.yijiaren.easemob.ChatHelper;
 import com.ixmenix.yijiaren.quanzi.LookQuanziActivity;
 import com.ixmenix.yijiaren.server.ContactsApi;
+import com.ixmenix.yijiaren.server.HomeApi;
 import com.ixmenix.yijiaren.server.QuanziApi;
 import com.ixmenix.yijiaren.server.Store;
 import com.ixmenix.yijiaren.user.AwardPointsActivity;
@@ -121,6 +122,7 @@ public class FriendProfileTest extends AppTestSupport {
         Store.Account common = newAccount("共同好友甲");
         ContactsApi.befriend(me, common);
         ContactsApi.befriend(friend, common);
+        HomeApi.addDemand(server, friend, "求购牙椅", "设备", "二手即可", "广东 广州", 7);
         FriendInfoActivity profile = open(friend);
 
         TextView commons = profile.findViewById(R.id.friendscount);
@@ -135,6 +137,7 @@ public class FriendProfileTest extends AppTestSupport {
         assertEquals(FriendInfoActivity.class.getName(), commonProfile.getComponent().getClassName());
         assertEquals(String.valueOf(common.id), commonProfile.getStringExtra(FriendInfoActivity.ExtraUserId));
 
+        assertEquals("Ta的有求(1)", ((TextView) profile.findViewById(R.id.demandcounts)).getText().toString());
         profile.findViewById(R.id.demandcounts).performClick();
         assertEquals(OtherYqActivity.class.getName(), nextIntent(profile).getComponent().getClassName());
         assertEquals(String.valueOf(friend.id), OtherYqActivity.yqid);

@@ -49,16 +49,9 @@ public abstract class AppTestSupport {
     @After
     public void logout() {
         // Answers still under way, and the requests they start, land in this test while its user
-        // is logged in; in the next test a 4012 for them would log that test's user out.
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        // is logged in; in the next test their toasts, errors and 4012s (which log that test's
+        // user out) would be that test's.
+        waitForAnswers();
         Login.logout(app());
     }
 
@@ -81,6 +74,27 @@ public abstract class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until no request of the app is under way: each one sent has been
+     * answered and its answer handled, with the requests that handling sent (10 s at most).
+     */
+    protected static void waitForAnswers() {
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = requestUnderWay() ? 0 : quiet[0] + 1) > 2);
+    }
+
+    /** Whether a loopj thread is running a request: from sending it to posting its answer. */
+    private static boolean requestUnderWay() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits for a toast and returns its text. */

@@ -65,7 +65,8 @@ public class DiscoveryTest extends AppTestSupport {
         assertEquals(DiscoveryActivity.REQUESTCODE, asked.requestCode);
         UnFriendInfoActivity profile = next(discovery, UnFriendInfoActivity.class);
         TextView add = profile.findViewById(R.id.add_contact_button);
-        waitUntil(() -> "添加好友".contentEquals(add.getText()));
+        waitForAnswers();
+        assertEquals("添加好友", add.getText().toString());
         add.performClick();
         Intent applying = shadowOf(profile).peekNextStartedActivity();
         assertTrue((applying.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);

@@ -36,10 +36,12 @@ import org.robolectric.Robolectric;
 /** SearchAllActivity: the tab that MainActivity's code picks, its tags and its search key. */
 public class SearchAllActivityTest extends AppTestSupport {
 
-    /** Opens the search screen as MainActivity's lin_find does. */
+    /** Opens the search screen as MainActivity's lin_find does, once its tab has its tags. */
     static SearchAllActivity open(String code) {
         Intent intent = new Intent(app(), SearchAllActivity.class).putExtra("code", code);
-        return Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class, intent).setup().get();
+        waitForAnswers();
+        return search;
     }
 
     /** The tags the shown tab loaded, once they arrived. */

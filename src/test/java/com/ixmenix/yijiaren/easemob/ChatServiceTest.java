@@ -42,6 +42,7 @@ public class ChatServiceTest extends ChatTestSupport {
         assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitForAnswers();
         clickOnClick(settings, "logout");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

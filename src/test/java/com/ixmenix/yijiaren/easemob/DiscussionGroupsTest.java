@@ -43,6 +43,7 @@ public class DiscussionGroupsTest extends ChatTestSupport {
         main();
         ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         ListView list = chat.findViewById(R.id.list_view);
+        waitForAnswers();
         ((ViewGroup) chat.findViewById(R.id.tabview)).getChildAt(1).performClick();
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 + list.getFooterViewsCount());
 

@@ -21,10 +21,12 @@ abstract class CompanyTestSupport extends HomeTestSupport {
     }
 
     /**
-     * Taps the filter header and, in the picker that drops down, the entry (once the server's
-     * entries are in).
+     * Taps the filter header and, in the picker that drops down, the entry (once the screen has
+     * its answers: the headers work only once its tools are in, the pickers list the server's
+     * entries).
      */
     protected static void choose(View header, String entry) {
+        waitForAnswers();
         waitUntil(() -> {
             header.performClick();
             PopupWindow popup = shadowOf((Application) app()).getLatestPopupWindow();

@@ -26,7 +26,7 @@ public class PostDemandTest extends HomeTestSupport {
         ServiceActivity list = Robolectric.buildActivity(ServiceActivity.class).setup().get();
         list.findViewById(R.id.enter_view).performClick();
         HairServicesActivity post = next(list, HairServicesActivity.class);
-        waitUntil(() -> !shown(post, R.id.city).isEmpty());
+        waitForAnswers();
         return post;
     }
 

@@ -36,12 +36,12 @@ public class ServiceListTest extends HomeTestSupport {
         return titles;
     }
 
-    /** The demand list, reached from the home feed's banner, once loaded. */
+    /** The demand list, reached from the home feed's banner, once loaded with its provinces. */
     private ServiceActivity openList() {
         HomeNewActivity home = Robolectric.buildActivity(HomeNewActivity.class).setup().get();
         home.findViewById(R.id.header_img).performClick();
         ServiceActivity screen = next(home, ServiceActivity.class);
-        waitUntil(() -> list(screen).getAdapter().getCount() > 1);
+        waitForAnswers();
         return screen;
     }
 

@@ -45,6 +45,7 @@ public class MeetingLiveTest extends MeetingTestSupport {
         loginAs(me);
         Robolectric.buildActivity(MainActivity.class).setup();
         ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        waitForAnswers();
         ((TabView) chat.findViewById(R.id.tabview)).getChildAt(1).performClick();
         ListView list = chat.findViewById(R.id.list_view);
         waitUntil(() -> rows(list).size() > 2 && rows(list).get(2).startsWith("心内科病例讨论"));

@@ -113,10 +113,12 @@ public class AddFriendTest extends AppTestSupport {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Waits for a request's answer to start the screen, then starts it. */
+    /** Waits for a request's answer to start the screen, then starts it and lets it load. */
     static <T extends Activity> T nextWhenStarted(Activity from, Class<T> type) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, type);
+        T screen = next(from, type);
+        waitForAnswers();
+        return screen;
     }
 
     static List<String> names(ListView list) {

@@ -35,6 +35,7 @@ public class ContactsTabTest extends AppTestSupport {
         YimaiActivity yimai = Robolectric.buildActivity(YimaiActivity.class).setup().get();
         ListView list = yimai.findViewById(R.id.list_view);
         waitUntil(() -> list.getCount() == 8);
+        waitForAnswers();
 
         assertEquals(List.of("安然", "李四", "张三"), AddFriendTest.names(list));
         assertEquals(View.VISIBLE, YimaiActivity.imageView1.getVisibility());

@@ -89,6 +89,7 @@ public class PhoneContactsTest extends AppTestSupport {
         row(list, 0).findViewById(R.id.yq_btn).performClick();
         Intent asked = shadowOf(contacts).peekNextStartedActivityForResult().intent;
         ApplyFriendActivty apply = next(contacts, ApplyFriendActivty.class);
+        ShadowToast.reset();
         apply.findViewById(R.id.addfriend_btn).performClick();
         waitForToast();
         shadowOf(contacts).receiveResult(asked, Activity.RESULT_OK, shadowOf(apply).getResultIntent());

@@ -17,7 +17,9 @@ import com.ixmenix.yijiaren.server.Store;
 import com.ixmenix.yijiaren.server.TestServer;
 import com.ixmenix.yijiaren.server.YiServer;
 import com.ixmenix.yijiaren.util.YiClient;
+import com.loopj.android.http.AsyncHttpClient;
 
+import java.io.InterruptedIOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,15 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class AppTestSupport {
 
     private static final AtomicInteger PHONES = new AtomicInteger();
+
+    static {
+        // loopj 1.4.6 runs all requests of one client on one shared HttpContext. When a request
+        // starts and ends while another is being prepared, the other reads the ended one's
+        // connection and fails before sending ("Connection has been shut down"). Answers of the
+        // stand-in on this machine are fast enough for that; such an attempt is tried again, as
+        // loopj does after other failures to send.
+        AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
+    }
 
     protected YiServer server;
 
@@ -166,8 +177,12 @@ public abstract class AppTestSupport {
         return server.store().addAccount(name, newPhone(), "secret1", null);
     }
 
-    /** Logs the account in as LoginActivity does once sign_in answers. */
+    /**
+     * Logs the account in as LoginActivity does once sign_in answers. Answers still under way for
+     * the screens of a user logged in before land first, as that user's.
+     */
     protected Store.Account loginAs(Store.Account account) {
+        waitForAnswers();
         Login.login(app(), server.store().loginJson(account).toString());
         app().getSharedPreferences("SP", 0).edit().putString("name", account.mobile_phone).commit();
         YiClient.resetClients();

@@ -151,7 +151,7 @@ public class CompanyActivity extends BaseActivity {
 			case PosHomePage:
 				// Ignored until a company is loaded and has a non-empty URL.
 				if (mCompany != null && !TextUtils.isEmpty(mCompany.url_company)) {
-					WebActivity.startInstance(getContext(), "官网", mCompany.url_company);
+					WebActivity.startInstance(getContext(), "官网", "http://" + mCompany.url_company);
 				}
 				break;
 

@@ -672,8 +672,8 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
-                // Reports use the type "Demand" and the static syouqiuid rather than myouqiuid.
-                ReportActivity.startInstance(getContext(), "Demand", syouqiuid);
+                // Reports use the type "Demand" and this screen's demand.
+                ReportActivity.startInstance(getContext(), "Demand", myouqiuid);
                 popupwindow.dismiss();
 
             }

@@ -45,7 +45,7 @@ public class CompanyBoardTest extends AppTestSupport {
 
         Intent site = tap(board, list, 0);
         assertEquals("官网", site.getStringExtra(WebActivity.ARG_TITLE));
-        assertEquals(server.url("/company_sites/1").replaceFirst("^http://", ""), site.getStringExtra(WebActivity.ARG_URL));
+        assertEquals(server.url("/company_sites/1"), site.getStringExtra(WebActivity.ARG_URL));
         Intent roster = tap(board, list, 2);
         assertEquals("花名册", roster.getStringExtra(WebActivity.ARG_TITLE));
         assertEquals(server.url("/company_sites/1"), roster.getStringExtra(WebActivity.ARG_URL));

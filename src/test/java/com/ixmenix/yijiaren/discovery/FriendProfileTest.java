@@ -139,8 +139,14 @@ public class FriendProfileTest extends AppTestSupport {
 
         assertEquals("Ta的有求(1)", ((TextView) profile.findViewById(R.id.demandcounts)).getText().toString());
         profile.findViewById(R.id.demandcounts).performClick();
-        assertEquals(OtherYqActivity.class.getName(), nextIntent(profile).getComponent().getClassName());
+        Intent demands = nextIntent(profile);
+        assertEquals(OtherYqActivity.class.getName(), demands.getComponent().getClassName());
         assertEquals(String.valueOf(friend.id), OtherYqActivity.yqid);
+        ListView demandList = Robolectric.buildActivity(OtherYqActivity.class, demands).setup().get()
+                .findViewById(R.id.list_view);
+        waitUntil(() -> demandList.getCount() == 1);
+        List<String> row = texts(demandList.getAdapter().getView(0, null, demandList));
+        assertEquals(List.of("求购牙椅", "设备", "二手即可"), row.subList(0, 3));
 
         Button points = profile.findViewById(R.id.add_contact_button);
         assertEquals("送积分", points.getText().toString());

@@ -3,9 +3,11 @@ package com.ixmenix.yijiaren.easemob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
@@ -19,13 +21,15 @@ import com.ixmenix.yijiaren.util.YiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ChatServiceTest extends ChatTestSupport {
 
     @Test
-    public void theChatServiceFollowsLogInAndLogOutAndOutlastsADisconnect() {
+    public void theChatServiceFollowsLogInAndLogOutAndOutlastsANetworkDisconnect() {
         Store.Account me = loginAs(newAccount("孙医生"));
         User friend = new User();
         friend.id = String.valueOf(newAccount("杨医生").id);
@@ -33,11 +37,8 @@ public class ChatServiceTest extends ChatTestSupport {
         MainActivity main = main();
         assertEquals(String.valueOf(me.id), EMChatManager.getInstance().getCurrentUser());
 
-        // However the connection drops (account removed, signed in elsewhere, network), the app
-        // stays signed in to chat and a chat still opens.
-        for (int error : new int[]{-1023, -1014, -1003}) {
-            EMChatManager.getInstance().disconnect(error);
-        }
+        // A connection lost to the network leaves the app signed in to chat, and a chat still opens.
+        EMChatManager.getInstance().disconnect(-1003);
         ChatHelper.startChat(main, friend);
         assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -51,6 +52,28 @@ public class ChatServiceTest extends ChatTestSupport {
         ChatHelper.startChat(settings, friend);
         assertEquals("对不起，尚未登录到聊天服务器，暂时不能聊天", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRemovedAccountOrALogInElsewhereSaysSoAndLeavesForTheLaunchScreen() {
+        // The helper is made once per process: it gets this test's application, as in a new one.
+        ReflectionHelpers.setField(ChatHelper.getInstance(), "mContext", app());
+        int[] errors = {-1023, -1014};
+        String[] messages = {"帐号已经被移除", "帐号在其他设备登陆"};
+        for (int i = 0; i < errors.length; i++) {
+            loginAs(newAccount("卫医生"));
+            main();
+            assertTrue(ChatHelper.getInstance().isLogined());
+            ShadowToast.reset();
+            EMChatManager.getInstance().disconnect(errors[i]);
+            assertEquals(messages[i], waitForToast());
+            assertFalse(Login.isLogined());
+            assertFalse(Login.isPreviouslyLogined(app()));
+            assertFalse(ChatHelper.getInstance().isLogined());
+            Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, launch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
     }
 
     @Test

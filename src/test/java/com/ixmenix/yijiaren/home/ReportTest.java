@@ -29,6 +29,8 @@ public class ReportTest extends HomeTestSupport {
         HomeApi.Demand demand = demandBy(newAccount("王经理"), "求购彩超", "买卖", "广东 深圳");
         Store.Account reporter = loginAs(newAccount("李医生"));
         mainServiceActivity detail = openDetail(demand);
+        // Another demand opened since (and left again) is not the one reported.
+        openDetail(demandBy(newAccount("赵经理"), "求购呼吸机", "买卖", "广东 广州"));
         shadowOf(detail).clickMenuItem(R.id.action_menu_home_btn);
         tapInPopup(R.id.action_mail);
         ReportActivity report = next(detail, ReportActivity.class);

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.ixmenix.yijiaren.BaseActivity;
+import com.ixmenix.yijiaren.Login;
 import com.ixmenix.yijiaren.R;
 import com.ixmenix.yijiaren.server.Store;
 import com.ixmenix.yijiaren.widget.SlipButton;
@@ -68,9 +69,11 @@ public class SettingsTest extends ProfileTestSupport {
         next(settings, BlackListActivity.class);
         clickOnClick(settings, "clear");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("清除缓存数据？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cache.contains(me.mobile_phone));
+        assertTrue(Login.isLogined());
 
         clickOnClick(settings, "openAbout");
         AboutOurActivity about = next(settings, AboutOurActivity.class);

@@ -108,7 +108,7 @@ public class UnjoinedScreensTest extends WalletTestSupport {
         assertEquals("网络错误，请稍后重试", waitForToast());
         ((EditText) change.findViewById(R.id.editText2)).setText("888888");
         submit.performClick();
-        assertEquals("密码已重置为888888", ShadowToast.getTextOfLatestToast());
+        assertEquals("新密码不能为888888", ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", me.password);
 
         ShadowToast.reset();

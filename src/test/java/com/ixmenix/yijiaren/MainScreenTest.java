@@ -18,6 +18,10 @@ import com.google.gson.JsonParser;
 import com.ixmenix.yijiaren.easemob.ChatListActivity;
 import com.ixmenix.yijiaren.home.YaoyiyaoActivity;
 import com.ixmenix.yijiaren.notification.NotificationActivity;
+import com.ixmenix.yijiaren.server.ContactsApi;
+import com.ixmenix.yijiaren.server.HomeApi;
+import com.ixmenix.yijiaren.server.MeetingApi;
+import com.ixmenix.yijiaren.server.QuanziApi;
 import com.ixmenix.yijiaren.server.Store;
 import com.ixmenix.yijiaren.user.FeedbackActivity;
 import com.ixmenix.yijiaren.user.ToolsActivity;
@@ -65,6 +69,17 @@ public class MainScreenTest extends AppTestSupport {
     public void theDotsFollowUserInfo() throws IOException {
         Store.Account me = loginAs(newAccount("蒋医生"));
         JsonObject post = as(me, "/api/v1/activities", "{\"activity\":{\"body\":\"求推荐超声设备\"}}");
+        Store.Account friend = newAccount("许医生");
+        ContactsApi.befriend(me, friend);
+        MeetingApi.Boardroom room = MeetingApi.addRoom(me, "心内科病例讨论", false);
+        MeetingApi.addMember(room, friend);
+        HomeApi.Demand mine = HomeApi.addDemand(server, me, "求购监护仪", "设备", "", "江苏 南京", 7);
+        HomeApi.Demand theirs = HomeApi.addDemand(server, friend, "求购输液泵", "设备", "", "江苏 南京", 7);
+        synchronized (server.store()) {
+            me.profile.addProperty("points", 50);
+            friend.profile.addProperty("points", 50);
+        }
+        as(me, "/api/v1/supply/cost_points", "{\"demand_bid\":{\"target_id\":" + theirs.id + ",\"cost_points\":10}}");
         // The first poll only keeps what user/info says as seen.
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> !app().getSharedPreferences("TIME", 0).getString("last_user_notice_at", "").isEmpty());
@@ -84,6 +99,16 @@ public class MainScreenTest extends AppTestSupport {
         main.findViewById(R.id.noticy).performClick();
         assertEquals(View.INVISIBLE, bell.getVisibility());
         next(main, NotificationActivity.class);
+
+        // A friend posts and writes in my boardroom, bids on my demand and chooses my bid.
+        QuanziApi.addPost(friend, "周日学术沙龙");
+        MeetingApi.say(room, friend, "今晚讨论一个病例", null);
+        as(friend, "/api/v1/supply/cost_points", "{\"demand_bid\":{\"target_id\":" + mine.id + ",\"cost_points\":10}}");
+        as(friend, "/api/v1/supply/bingo", "{\"target_id\":" + theirs.id + ",\"user_id\":" + me.id + "}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> MainActivity.mDots[1].getVisibility() == View.VISIBLE
+                && MainActivity.mDots[3].getVisibility() == View.VISIBLE
+                && MainActivity.mDots[4].getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -65,6 +65,14 @@ public final class CompanyApi {
             }
         }
 
+        // The counts bean.User shows of the companies and the doctors a user follows.
+        store.userExtras.add((json, user, viewer) -> {
+            synchronized (store) {
+                json.addProperty("joins_count", joins.values().stream().filter(users -> users.contains(user)).count());
+                json.addProperty("follow_count", follows.values().stream().filter(users -> users.contains(user)).count());
+            }
+        });
+
         // ?page&from&title&sort[&company_id] (CareerActivity, ZhaoPinActivity): bean.JobRes. from
         // and title are held in the job's place and title; sort update (newest), view, favorite
         // or salary (highest first).
@@ -305,7 +313,8 @@ public final class CompanyApi {
         });
 
         // q (SearchDoctorResultActivity): bean.Doctor; q held in the name, department, title,
-        // hospital or speciality. An empty q matches every doctor.
+        // hospital or speciality, all at once (the screen asks for no page). An empty q matches
+        // every doctor.
         server.route("POST", "/api/v1/doctors/search", req -> {
             String q = req.param("q") == null ? "" : req.param("q").trim();
             List<JsonObject> rows = new ArrayList<>();
@@ -319,7 +328,7 @@ public final class CompanyApi {
                     }
                 }
             }
-            return ok(Answer.page(req, "doctors", rows));
+            return ok(Map.of("doctors", rows));
         });
 
         // {"departments":[...]}.

@@ -158,7 +158,7 @@ public final class HomeApi {
         });
 
         // Form {category, q}: demands of the category ("all" for any) whose title, content, type
-        // or place holds q; newest first.
+        // or place holds q; newest first, all at once (SearchAllmessageActivity asks for no page).
         server.route("POST", "/api/v1/supplies/search", req -> {
             String q = req.param("q") == null ? "" : req.param("q").trim();
             List<JsonObject> rows = new ArrayList<>();
@@ -170,7 +170,7 @@ public final class HomeApi {
                     }
                 }
             }
-            return ok(Answer.page(req, "supplies", rows));
+            return ok(Map.of("supplies", rows));
         });
 
         // bean.signeryq {supply}; each look counts as a view.

@@ -558,6 +558,19 @@ public final class MeetingApi {
         }
     }
 
+    /** The time of the newest message another member wrote in one of the user's boardrooms, or "". */
+    public static String lastSeedByOthers(Store.Account user) {
+        synchronized (MeetingApi.class) {
+            String last = "";
+            for (Seed seed : seeds) {
+                if (seed.user != user && seed.room.members.containsKey(user.id)) {
+                    last = seed.updatedAt;
+                }
+            }
+            return last;
+        }
+    }
+
     /** The boardroom with that id, or null. */
     public static Boardroom room(String id) {
         synchronized (MeetingApi.class) {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -75,15 +76,23 @@ public final class QuanziApi {
     private static final List<Mark> agreeds = new ArrayList<>();
     private static final List<Notice> notices = new ArrayList<>();
     private static int nextId = 1;
+    /** By user: the first post id not yet loaded in the feed with mark_as_read. */
+    private static final Map<Integer, Integer> unreadFrom = new HashMap<>();
     private static YiServer server;
 
     public static void register(YiServer yiServer) {
         server = yiServer;
         Store store = server.store();
 
-        // The feed (?page; mark_as_read is accepted): own posts and friends' posts.
+        // The feed (?page[&mark_as_read=true]): own posts and friends' posts. Loaded with
+        // mark_as_read, all of it counts as read for unreadPosts.
         server.route("GET", "/api/v1/activities", req -> {
             Set<Integer> friends = ContactsApi.friendsOf(req.user().id);
+            if ("true".equals(req.param("mark_as_read"))) {
+                synchronized (store) {
+                    unreadFrom.put(req.user().id, nextId);
+                }
+            }
             return ok(Answer.page(req, "activities", postsJson(req.user(),
                     p -> p.user == req.user() || friends.contains(p.user.id))));
         });
@@ -257,6 +266,15 @@ public final class QuanziApi {
         return post;
     }
 
+    /** Friends' posts the user has not loaded in the feed (with mark_as_read) since they came. */
+    public static int unreadPosts(Store.Account user) {
+        Set<Integer> friends = ContactsApi.friendsOf(user.id);
+        synchronized (server.store()) {
+            int from = unreadFrom.getOrDefault(user.id, 0);
+            return (int) posts.stream().filter(p -> p.id >= from && friends.contains(p.user.id)).count();
+        }
+    }
+
     /** How many users agreed with the post (QuanZiAdapter's likes). */
     public static int agreeds(int postId) {
         synchronized (server.store()) {
@@ -422,15 +440,11 @@ public final class QuanziApi {
             }
         }
         json.add("praises", likes);
-        json.addProperty("praises_count", likes.size());
+        int agreedCount = agreeds(post.id);
+        // The news list (bean.News) likes with agrees and shows this count.
+        json.addProperty("praises_count", likes.size() + agreedCount);
         json.addProperty("is_praised", find(praises, viewer, "Activity", id) != null);
         json.addProperty("is_favorited", HomeApi.isFavorite(viewer, "Activity", id));
-        int agreedCount = 0;
-        for (Mark m : agreeds) {
-            if (m.targetType.equals("Message") && m.targetId.equals(id)) {
-                agreedCount++;
-            }
-        }
         json.addProperty("agreeds_count", agreedCount);
         return json;
     }

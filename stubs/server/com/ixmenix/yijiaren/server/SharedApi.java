@@ -115,21 +115,27 @@ public final class SharedApi {
             return ok(Map.of("message", "打卡成功"));
         });
 
-        // bean.NewTime. The times are those of the newest row the other areas list for the user,
-        // "" when there is none; there are no unread or bingo counts to report, so those are 0.
+        // bean.NewTime. The times are those of the newest row the other areas hold for the user,
+        // "" when there is none: notices, replies to me, friend requests, boardroom messages by
+        // other members of the user's rooms, bids on the user's demands. The counts: friends'
+        // posts not yet loaded in the feed, the user's bids that a demand's owner chose.
         // MainActivity keeps a first answer as seen only once last_user_notice_at is set, so with
         // no notice that is the time the user first asked here.
         server.route("GET", "/api/v1/user/info", req -> {
             Store.Account user = req.user();
             String since = firstSeen.computeIfAbsent(user.id, k -> now());
             JsonObject info = new JsonObject();
-            info.addProperty("unread_activity_count", 0);
-            info.addProperty("bingo_count", 0);
+            info.addProperty("last_direct_seed_at", MeetingApi.lastSeedByOthers(user));
+            info.addProperty("unread_activity_count", QuanziApi.unreadPosts(user));
+            synchronized (store) {
+                info.addProperty("bingo_count", HomeApi.bids.stream()
+                        .filter(b -> b.user == user && "bingo".equals(b.role)).count());
+                info.addProperty("last_demand_bid_at", HomeApi.bids.stream()
+                        .filter(b -> b.demand.user == user).map(b -> b.createdAt).reduce("", (older, newer) -> newer));
+            }
             info.addProperty("last_user_notice_at", newest(server, user, "/api/v1/user_notices", "user_notices", "updated_at", since));
             info.addProperty("last_comment_reply_at", newest(server, user, "/api/v1/comments/quote_me", "comments", "created_at", ""));
             info.addProperty("last_friend_request_at", newest(server, user, "/api/v1/friend_requests", "friend_requests", "created_at", ""));
-            info.addProperty("last_direct_seed_at", "");
-            info.addProperty("last_demand_bid_at", "");
             info.addProperty("last_user_point_at", lastClockIn.getOrDefault(user.id, ""));
             return ok(info);
         });

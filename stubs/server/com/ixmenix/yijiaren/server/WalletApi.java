@@ -46,6 +46,14 @@ public final class WalletApi {
     public static void register(YiServer server) {
         Store store = server.store();
 
+        // The count bean.User shows of a user's favourites: those GET /favorites lists.
+        store.userExtras.add((json, user, viewer) -> {
+            synchronized (store) {
+                json.addProperty("favorites_count", HomeApi.favorites.stream()
+                        .filter(f -> f.user() == user && favoriteTarget(server, f, user) != null).count());
+            }
+        });
+
         // bean.Points: "points" of any user.
         server.route("GET", "/api/v1/points/{id}", req -> {
             Store.Account user = store.account(req.pathParam("id"));
@@ -131,17 +139,12 @@ public final class WalletApi {
             }
         });
 
-        // bean.Balances: money rows {id, balances, updated_at, action, user (the owner)}.
+        // bean.Balances: money rows {id, balances, updated_at, action}. Every move here is the
+        // user's own (exchanges, recharges, withdrawals), so no row has a "user" on its other side.
         server.route("GET", "/api/v1/exchanges/balances", req -> {
-            List<JsonObject> rows = new ArrayList<>();
             synchronized (store) {
-                for (JsonObject entry : log(balanceLog, req.user())) {
-                    JsonObject row = entry.deepCopy();
-                    row.add("user", store.userJson(req.user(), req.user()));
-                    rows.add(row);
-                }
+                return ok(Answer.page(req, "user_balances", log(balanceLog, req.user())));
             }
-            return ok(Answer.page(req, "user_balances", rows));
         });
 
         // JSON {"withdraw_request":{balances, alipay_account, full_name}}: taken off the balance now.

@@ -187,9 +187,13 @@ public class SearchResultsTest extends AppTestSupport {
     }
 
     @Test
-    public void aQueryThatMatchesNothingLeavesTheListEmpty() {
+    public void anEmptyQueryShowsEveryDoctorAndOneThatMatchesNothingNone() {
         loginAs(newAccount("杨医生"));
         SearchAllActivity search = open("2");
+        search(search, "");
+        SearchDoctorResultActivity all = next(search, SearchDoctorResultActivity.class);
+        assertEquals(server.seed("doctors").getAsJsonArray().size(), rows(all, R.id.name).size());
+
         search(search, "没有这位医生");
         SearchDoctorResultActivity results = next(search, SearchDoctorResultActivity.class);
         waitUntil(() -> !results.waitingDialog.isShowing());

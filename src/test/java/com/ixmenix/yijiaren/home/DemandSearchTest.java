@@ -76,10 +76,15 @@ public class DemandSearchTest extends HomeTestSupport {
         tapRow((ListView) byTag.findViewById(R.id.list_view), titles(byTag).indexOf(demand.title));
         next(byTag, mainServiceActivity.class);
 
+        // All twelve matches show, newest first, though the screen asks for no page.
+        List<String> matches = new ArrayList<>(List.of(demand.title));
+        for (int i = 2; i <= 12; i++) {
+            matches.add(0, HomeApi.addDemand(server, demand.user, demand.title + " 第" + i + "台", "买卖", "", "广东 深圳", 7).title);
+        }
         EditText box = (EditText) search.findViewById(R.id.editserveice);
         box.setText(demand.title);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(List.of(demand.title), titles(results(search)));
+        assertEquals(matches, titles(results(search)));
     }
 
     @Test

@@ -59,6 +59,8 @@ public class NewsTest extends QuanziTestSupport {
         assertEquals("赞0", text(row, R.id.text_view_up_number));
         row.findViewById(R.id.text_view_up_number).performClick();
         waitUntil(() -> QuanziApi.agreeds(id) == 1);
+        // The list reloads and the row counts the like.
+        waitUntil(() -> text(rows(list).get(0), R.id.text_view_up_number).equals("赞1"));
 
         row.findViewById(R.id.avatar).performClick();
         ProfileActivity profile = next(news, ProfileActivity.class);

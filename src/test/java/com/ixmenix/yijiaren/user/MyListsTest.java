@@ -122,10 +122,17 @@ public class MyListsTest extends WalletTestSupport {
     }
 
     @Test
-    public void followedCompaniesAndDoctorsList() {
+    public void followedCompaniesAndDoctorsListAndTheProfileTabCountsThem() {
         Store.Account me = loginAs(newAccount("王护士"));
         post(me, "/api/v1/users/join_company", "company_id=1");
         post(me, "/api/v1/doctors/follow_doctor", "doctor_id=1");
+        post(me, "/api/v1/doctors/follow_doctor", "doctor_id=2");
+        post(me, "/api/v1/favorites/favorite", "target_type=CompanySupply&target_id=1");
+        ListView rows = Robolectric.buildActivity(UserActivity.class).setup().get().findViewById(R.id.list_view);
+        waitUntil(() -> rowText(rows, 0, R.id.text).equals("我的收藏(1)"));
+        assertEquals("我的关注(1)", rowText(rows, 1, R.id.text));
+        assertEquals("我的推荐(2)", rowText(rows, 2, R.id.text));
+
         ToolActivity companies = Robolectric.buildActivity(ToolActivity.class).setup().get();
         ListView list = companies.findViewById(R.id.list_view);
         waitUntil(() -> rows(list) == 1);
@@ -139,7 +146,7 @@ public class MyListsTest extends WalletTestSupport {
 
         MyNominateActivity doctors = Robolectric.buildActivity(MyNominateActivity.class).setup().get();
         ListView doctorList = doctors.findViewById(R.id.list_view);
-        waitUntil(() -> rows(doctorList) == 1);
+        waitUntil(() -> rows(doctorList) == 2);
         assertEquals("李文华", rowText(doctorList, 0, R.id.name));
         doctorList.performItemClick(null, 0, 0);
         assertStarted(doctors, DoctorinfoActivity.class);

@@ -129,7 +129,8 @@ public class WalletTest extends WalletTestSupport {
         assertEquals("10.0元", rowText(balanceList, 0, R.id.amount));
         assertEquals("-1.5元", rowText(balanceList, 1, R.id.amount));
         assertEquals("积分兑换零钱", rowText(balanceList, 2, R.id.action));
-        assertEquals("王护士", rowText(balanceList, 2, R.id.name));
+        // One's own exchange has no other side to name.
+        assertEquals("", rowText(balanceList, 2, R.id.name));
 
         MoneyJiluActivity recharges = Robolectric.buildActivity(MoneyJiluActivity.class).setup().get();
         ListView rechargeList = recharges.findViewById(R.id.list_view);

@@ -21,7 +21,7 @@ public class ImageActivity extends BaseActivity {
 	public static final String ARG_CURRENT = "current";
 	public static final String Code = "code";
 	public static final String KEY = "KEY";
-	private static TextView delet;
+	private TextView delet;
 
 	private TextView mTextView;
 	private ImageView look;

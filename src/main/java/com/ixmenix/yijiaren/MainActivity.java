@@ -96,11 +96,12 @@ public class MainActivity extends ActivityGroup  {
 				// nobody is logged in.
 				handler.sendEmptyMessage(1);
 				try {
-					// 600000 ms is ten minutes. The loop only ends after the sleep that follows a
-					// logout, so one more poll can be queued after logging out.
+					// 600000 ms is ten minutes. The loop ends when interrupted, or after the sleep
+					// that follows a logout, so one more poll can be queued after logging out.
 					sleep(600000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			} while (Login.isLogined());
 		}
@@ -298,6 +299,7 @@ public class MainActivity extends ActivityGroup  {
 								// This local shadows the actionbarview field. The view actually
 								// installed is this fresh inflation, and img_1 is repointed at its
 								// dot, so the click handlers below hide that dot.
+								if (currentPage != 3) {
 								View actionbarview = LayoutInflater
 										.from(getContext()).inflate(
 												R.layout.action_bar_main, null);
@@ -333,6 +335,7 @@ public class MainActivity extends ActivityGroup  {
 
 											}
 										});
+								}
 							} else {
 								if (!nt.last_user_notice_at.equals(time
 										.getString("last_user_notice_at", ""))) {
@@ -391,12 +394,13 @@ public class MainActivity extends ActivityGroup  {
 																	MainActivity.this,
 																	NotificationActivity.class);
 															startActivity(intent);
-															savetimemesg3();
+															savetimemesg6();
 															code = false;
 
 														}
 													});
 								}
+								if (currentPage != 3) {
 								View actionbarview = LayoutInflater
 										.from(getContext()).inflate(
 												R.layout.action_bar_main, null);
@@ -426,11 +430,12 @@ public class MainActivity extends ActivityGroup  {
 														MainActivity.this,
 														NotificationActivity.class);
 												startActivity(intent);
-												savetimemesg3();
+												savetimemesg6();
 												code = false;
 
 											}
 										});
+								}
 
 							} else {
 								if (!nt.last_comment_reply_at.equals(time.getString(
@@ -456,9 +461,10 @@ public class MainActivity extends ActivityGroup  {
 							} else {
 								mDots[3].setVisibility(View.GONE);
 							}
-							// This runs after the bid check and writes the same dot. So dot 3 ends
-							// up following bingo_count alone, whatever the bid timestamp said.
-							if (nt.bingo_count != time.getInt("bingo_count", 0)) {
+							// This runs after the bid check and writes the same dot. So dot 3 shows
+							// when either bingo_count or the bid timestamp changed.
+							if (nt.bingo_count != time.getInt("bingo_count", 0)
+									|| !nt.last_demand_bid_at.equals(time.getString("last_demand_bid_at", ""))) {
 								mDots[3].setVisibility(View.VISIBLE);
 							} else {
 								mDots[3].setVisibility(View.GONE);
@@ -652,6 +658,8 @@ public class MainActivity extends ActivityGroup  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mythread.interrupt();
+		handler.removeMessages(1);
 		unregisterReceivers();
 	}
 
@@ -722,6 +730,7 @@ public class MainActivity extends ActivityGroup  {
 						}
 					});
 
+			menu.clear();
 			getMenuInflater().inflate(R.menu.menu_home, menu);
 		}
 

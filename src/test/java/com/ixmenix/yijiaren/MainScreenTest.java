@@ -104,11 +104,16 @@ public class MainScreenTest extends AppTestSupport {
         QuanziApi.addPost(friend, "周日学术沙龙");
         MeetingApi.say(room, friend, "今晚讨论一个病例", null);
         as(friend, "/api/v1/supply/cost_points", "{\"demand_bid\":{\"target_id\":" + mine.id + ",\"cost_points\":10}}");
-        as(friend, "/api/v1/supply/bingo", "{\"target_id\":" + theirs.id + ",\"user_id\":" + me.id + "}");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> MainActivity.mDots[1].getVisibility() == View.VISIBLE
                 && MainActivity.mDots[3].getVisibility() == View.VISIBLE
                 && MainActivity.mDots[4].getVisibility() == View.VISIBLE);
+        // Seen on the 我的 tab, the bid no longer lights the dot; my chosen bid does.
+        later.onClickLayout4(null);
+        waitUntil(() -> !app().getSharedPreferences("TIME", 0).getString("last_demand_bid_at", "").isEmpty());
+        as(friend, "/api/v1/supply/bingo", "{\"target_id\":" + theirs.id + ",\"user_id\":" + me.id + "}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> MainActivity.mDots[3].getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -39,10 +39,10 @@ public class Chat extends Bean implements MultiItemIF{
 		if(TextUtils.isEmpty(flag) && Login.getLoginUser() != null){
 			String selfId = String.valueOf(Login.getLoginUser().id);
 			if(!TextUtils.isEmpty(selfId)){
-				if(sender != null){
+				if(sender != null && !TextUtils.isEmpty(sender.id)){
 					// A sender id decides it; without one, a message whose recipient is not us
 					// counts as ours.
-					if(!TextUtils.isEmpty(sender.id)) return selfId.equals(sender.id);
+					return selfId.equals(sender.id);
 				}else if(recipient != null && !TextUtils.isEmpty(recipient.id)){
 					return !selfId.equals(recipient.id);
 				}
@@ -84,7 +84,7 @@ public class Chat extends Bean implements MultiItemIF{
 		}
 
 		holder.mTextView.setText(text);
-		holder.mUserTextView.setText(sender.uName);
+		holder.mUserTextView.setText(sender != null ? sender.uName : null);
 		holder.mDateTextView.setText(date);
 
 		return convertView;

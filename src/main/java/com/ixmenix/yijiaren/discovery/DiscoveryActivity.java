@@ -39,6 +39,7 @@ public class DiscoveryActivity extends BaseActivity implements AbsListView.OnScr
 	public TextView fujincounts;
 	private String firendcount;
 	private String fujincount;
+	private boolean mLoading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,6 +90,7 @@ public class DiscoveryActivity extends BaseActivity implements AbsListView.OnScr
 		// Incremented before the request: the first call moves 0 to 1 and asks for page "1".
 		mPage++;
 		if (mPages > 1) {
+			mLoading = true;
 
 			YiClient.recommend_user(getContext(), "" + mPage,
 					new SimpleJSONResponseHandler(this.getContext()) {
@@ -120,11 +122,13 @@ public class DiscoveryActivity extends BaseActivity implements AbsListView.OnScr
 
 						@Override
 						public void onFinish() {
+							mLoading = false;
 						}
 
 						@Override
 						public void onFail(int errorCode, String errorMsg) {
 							super.onFail(errorCode, errorMsg);
+							mPage--;
 
 						}
 
@@ -161,7 +165,7 @@ public class DiscoveryActivity extends BaseActivity implements AbsListView.OnScr
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer sits right after the last loaded user, so reaching it means the end of the list
-		if (lastItem == count && scrollState == SCROLL_STATE_IDLE) {
+		if (!mLoading && lastItem == count && scrollState == SCROLL_STATE_IDLE) {
 			// Once the last server page is loaded, paging ends with a toast and a hidden footer.
 			// The one Toast is reused so repeated scrolls don't stack messages.
 			if (mPage < mPages) {

@@ -83,9 +83,9 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
      * built from it by a cast.
      */
     public static void startInstance(Context context, User user) {
-    	// cont is static and the callback reads it when the response arrives. It therefore holds
-    	// whatever context the most recent call stored, not necessarily this call's context.
-    	cont=context;
+    	// The callback reads cont when the response arrives. It is a local copy, so it always
+    	// holds this call's context.
+    	final Context cont=context;
     	if(user.id.equals(Login.getLoginUser().id)){
     		Intent i=new Intent(context,FriendInfoActivity.class);
         	i.putExtra(ExtraUserId, user.id);
@@ -116,7 +116,7 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
     * because only the id is known here. A null id starts nothing.
     */
    public static void startInstance(Context context, String mUserId) {
-	   cont=context; 
+	   final Context cont=context; 
 	   BaseActivity activity = (BaseActivity) context;
 	   if (mUserId!=null){
 		   	YiClient.getDefaultClient(context).get(context, YiURL.userInfo(mUserId), new
@@ -168,6 +168,8 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
 			public void onSuccess(JSONObject result) {
 				Gson g=new Gson();
 				mUser=g.fromJson(result.toString(), User.class);
+				// The refetched user already includes the labels added on this screen.
+				view2.clear();
 				initviews2();
 			} }) ;
 	}
@@ -253,9 +255,8 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
 					}
 			
 		}
-		// The toggle shows once view1 holds more than six labels. With exactly seven labels, all
-		// are on screen and the toggle still appears.
-		if (view1.size() > 6) {
+		// The toggle shows once view1 holds more than seven labels, when some are off screen.
+		if (view1.size() > 7) {
 			more.setVisibility(View.VISIBLE); 
 		}
 	}
@@ -858,8 +859,8 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onClick(View arg0) {
 					// Adding is allowed only when is_friend_of_current_user is true. A value is
-					// rejected when blank, when 10 characters or longer (so nine is the most that
-					// passes), or when view1 already holds 40 labels.
+					// rejected when blank, when longer than 10 characters, or when view1 already
+					// holds 40 labels.
 					if (mUser.is_friend_of_current_user) {
 						DialogUtils.showTextInputDialog(getContext(), "添加标签不得超过10个字", "输入标签名", null, "发表", new TextInputDialogListener() {
 							
@@ -869,7 +870,7 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
 									if (value.trim().equals("")) {
 										Toast.makeText(getContext(),
 												"您还没输入内容", Toast.LENGTH_SHORT).show();
-									} else if (value.length() >= 10) {
+									} else if (value.length() > 10) {
 										Toast.makeText(getContext(),
 												"标签字数不得超过10个字", Toast.LENGTH_LONG)
 												.show();
@@ -935,8 +936,8 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
 	}
 	/**
 	 * Shows a label just returned by the add request. It goes into both view1 and view2, so the
-	 * expanded view can append it later. It is drawn only while view1 holds six or fewer labels
-	 * after adding.
+	 * expanded view can append it later. It is drawn only while view1 holds seven or fewer labels
+	 * after adding, and the toggle shows once view1 holds more than seven.
 	 */
 	private void initChildViews(String text, int ponis, int id) {
 		mFlowLayout = (XCFlowLayout4)findViewById(R.id.flowlayout);
@@ -958,8 +959,11 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
 		view.setTag(view);
 		view1.add(view);
 		view2.add(view);
-		if (view1.size() <= 6) {
+		if (view1.size() <= 7) {
 			mFlowLayout.addView(view, lp);
+		}
+		if (view1.size() > 7) {
+			more.setVisibility(View.VISIBLE);
 		}
 		view.setOnClickListener(new OnClickListener() {
 			@Override

@@ -106,7 +106,7 @@ public class FriendProfileTest extends AppTestSupport {
         assertTrue(waitForToast().endsWith("已经赞过了"));
 
         again.findViewById(R.id.addlabels).performClick();
-        answerDialog("一二三四五六七八九十");
+        answerDialog("一二三四五六七八九十一");
         assertEquals("标签字数不得超过10个字", ShadowToast.getTextOfLatestToast());
         again.findViewById(R.id.addlabels).performClick();
         answerDialog("  ");

@@ -21,12 +21,13 @@ public class OtherYqActivity extends BaseActivity {
 	private String supply_type = "Service";
 	public static String yqid;
 	/**
-	 * The id goes through a static field, not the intent. It must be set before the activity
+	 * The id goes through a static field and an intent extra. It must be set before the activity
 	 * starts, and a later call replaces it.
 	 */
 	public static void startInstance(Context context, String youqiuId) {
 		yqid = youqiuId;
 		Intent intent = new Intent(context, OtherYqActivity.class);
+		intent.putExtra("yqid", youqiuId);
 		context.startActivity(intent);
 	}
 
@@ -38,7 +39,8 @@ public class OtherYqActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.list_view);
 		mAdapter = new OtherYqAdpater(this);
 		listView.setAdapter(mAdapter);
-		reloadData(yqid);
+		String id = getIntent().getStringExtra("yqid");
+		reloadData(id != null ? id : yqid);
 	}
 
 	public void reloadData(String id) {

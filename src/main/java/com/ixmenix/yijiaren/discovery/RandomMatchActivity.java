@@ -112,7 +112,7 @@ public class RandomMatchActivity extends BaseActivity implements
 
 	private void reloadmoreData() {
 		// Incremented before the request so the next page is asked for. The server's current_page
-		// then overwrites it.
+		// then overwrites it, and a failed request takes it back.
 		mPage++;
 		YiClient.random_match_user(getContext(), mPage + "",
 				new SimpleJSONResponseHandler(this.getContext()) {
@@ -143,7 +143,7 @@ public class RandomMatchActivity extends BaseActivity implements
 					@Override
 					public void onFail(int errorCode, String errorMsg) {
 						super.onFail(errorCode, errorMsg);
-
+						mPage--;
 					}
 
 				});

@@ -215,9 +215,9 @@ public class UnFriendInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        // view1 holds all labels, so the toggle shows once there are seven or more. In onClick,
+        // view1 holds all labels, so the toggle shows once there are more than seven. In onClick,
         // its text decides whether the next click expands or collapses.
-        if(view1.size()>6){
+        if(view1.size()>7){
             more.setVisibility(View.VISIBLE);
         }
     }

@@ -205,7 +205,7 @@ public abstract class AbsChatHelper {
 	public void logout(final EMCallBack callback) {
 		// 清除密码
 		setPassword(null);
-        // The caller's callback may be null. Only success and progress are passed on to it.
+        // The caller's callback may be null. Success, progress and errors are passed on to it.
         EMChatManager.getInstance().logout(new EMCallBack() {
 			
 			@Override
@@ -224,6 +224,9 @@ public abstract class AbsChatHelper {
 			
 			@Override
 			public void onError(int code, String message) {
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
 			}
 		});
 	}

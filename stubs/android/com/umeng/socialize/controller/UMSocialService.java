@@ -43,6 +43,10 @@ public class UMSocialService {
 		}
 	}
 
+	public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+		mListeners.remove(listener);
+	}
+
 	/**
 	 * Each registered listener gets onStart, then onComplete for the first platform added
 	 * (GENERIC when none) with status 40000: not shared.

@@ -58,10 +58,11 @@ public class ArticleDetailActivity extends BaseActivity {
 	private String title;
 	private String content;
 	private String url;
+	private SocializeListeners.SnsPostListener mSnsPostListener;
 	
 	/**
-	 * Set by startInstance before the activity starts and cleared in onStop. onCreate reads it
-	 * without a null check, so it must be set whenever onCreate runs.
+	 * Set by startInstance before the activity starts and cleared in onStop. A recreated activity
+	 * takes its article from the saved state; with neither, it finishes at once.
 	 */
 	public static Article sArticle;
 	
@@ -80,6 +81,13 @@ public class ArticleDetailActivity extends BaseActivity {
 		
 		// Keep a private reference, because sArticle is cleared as soon as this activity stops.
 		mArticle = sArticle;
+		if (mArticle == null && savedInstanceState != null) {
+			mArticle = (Article) savedInstanceState.getSerializable("article");
+		}
+		if (mArticle == null) {
+			finish();
+			return;
+		}
 		url = mArticle.getLink();
 		title = mArticle.getTitle();
 		// Share text is at most 50 characters: 120 characters becomes the first 50 (indices 0 to
@@ -97,6 +105,12 @@ public class ArticleDetailActivity extends BaseActivity {
 		loadArticle();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("article", mArticle);
+	}
+
 	@Override
 	protected void onStop() {
 		super.onStop();
@@ -363,7 +377,9 @@ public class ArticleDetailActivity extends BaseActivity {
 		circleMedia.setTargetUrl(url);
 		controller.setShareMedia(circleMedia);
 		
-		SocializeListeners.SnsPostListener mSnsPostListener  = new SocializeListeners.SnsPostListener() {
+		if (mSnsPostListener != null)
+			controller.unregisterListener(mSnsPostListener);
+		mSnsPostListener  = new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {
@@ -378,7 +394,7 @@ public class ArticleDetailActivity extends BaseActivity {
 				}
 			}
 		};
-		// A new listener is registered on each share.
+		// A new listener replaces the previous one on each share.
 		controller.registerListener(mSnsPostListener);
 		controller.openShare(this,false);
 	}
@@ -411,10 +427,12 @@ public class ArticleDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Clears cache, history and session cookies before destroying the WebView. A failure in
 		// destroy is only printed.
-		web.clearCache(true);
-		web.clearHistory();
+		if (mSnsPostListener != null)
+			controller.unregisterListener(mSnsPostListener);
 		CookieManager.getInstance().removeSessionCookie();
 		if (web != null) {
+			web.clearCache(true);
+			web.clearHistory();
 			try {
 				web.destroy();
 			} catch (Exception e) {

@@ -19,6 +19,7 @@ import com.ixmenix.yijiaren.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ArticleTest extends HomeTestSupport {
@@ -70,6 +71,13 @@ public class ArticleTest extends HomeTestSupport {
         detail.findViewById(R.id.comment).performClick();
         assertEquals("您还没输入评论内容", toastAfter(() -> typeAndConfirm("")));
         assertEquals(3, HomeApi.commentCount("Article", "5"));
+
+        // Recreated, as on turning the phone, the screen keeps its article.
+        ActivityController<ArticleDetailActivity> turned =
+                Robolectric.buildActivity(ArticleDetailActivity.class, detail.getIntent()).setup();
+        turned.recreate();
+        assertEquals(server.url("/articles/5"),
+                shadowOf((WebView) turned.get().findViewById(R.id.web)).getLastLoadedUrl());
     }
 
     @Test

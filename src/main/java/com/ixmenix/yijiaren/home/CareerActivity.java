@@ -59,6 +59,7 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 	private int lastItem;
 	private int mPage,mPages;
 	private Toast otoast;
+	private boolean loadingMore;
 	/**
 	 * Number of articles loaded so far. It is reset by a full reload and grown by each extra page.
 	 * The footer sits at this position, so scroll and click checks compare against it.
@@ -102,6 +103,7 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
                 .allChildrenArePullable()
                 .listener(mPullToRefreshListener)
                 .setup(ptrLayout);
+        initview();
         reloadCompanyList();
         reloadData();//获取网络URL
 	}
@@ -115,8 +117,8 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 		    		Name.add(res.tools.get(i).name);
 		    		Link.add(res.tools.get(i).link);
 				}
-		    	// initview runs only after the tools response arrives. Until then the header areas
-		    	// have no click listeners and post_btn keeps its layout text.
+		    	// initview runs again after the tools response arrives. Until then post_btn keeps
+		    	// its layout text.
 		    	initview();
 			}
 
@@ -187,7 +189,9 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 	}
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.menu_doctor, menu);
+		if(menu.findItem(R.id.action_search)==null){
+			getMenuInflater().inflate(R.menu.menu_doctor, menu);
+		}
 
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -277,6 +281,7 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 		    	mPage=res.page.current_page;
 		    	mPages=res.page.num_pages;
 		    	cpAdpater.setData(careersLiset);
+		    	moreView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -293,6 +298,7 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 	private void reloadmoreCompanyList() {
 		// The page is bumped before the request so the next page is asked for. On success, the
 		// response's current_page overwrites it.
+		loadingMore=true;
 		mPage++;
        YiClient.careers(this, mPage+"", loactiontype,title,sort, new SimpleJSONResponseHandler(getContext()){
 			@Override
@@ -311,7 +317,14 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 			@Override
 			public void onFail(int statusCode, String err) {
 				super.onFail(statusCode, err);
+				mPage--;
 
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				loadingMore=false;
 			}
 		});
 	}
@@ -331,7 +344,7 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// More rows load only when scrolling stops with the footer as the last visible item. With
 		// 10 articles, lastItem must equal 10.
-		if(lastItem==count&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+		if(lastItem==count&&!loadingMore&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			if(mPage<mPages){
 				reloadmoreCompanyList();
 			}else{

@@ -164,15 +164,15 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
               final ImageWrapper wrapper1 = new ImageWrapper();	
               mImages.add(wrapper1);
     		  ImageManager.displayAvatar(myq.image1_url, image1);
-    		  // The wrapper is marked Bitmap right away, but its bitmap stays null until this
-    		  // download finishes.
+    		  // The wrapper is marked Bitmap only once this download finishes and its bitmap is
+    		  // set.
     		  new Thread(new Runnable() {
 
   			    @Override
   			    public void run() {
-  			    	wrapper1.status=ImageWrapper.Status.Bitmap;
   	    			  Bitmap bmap = returnBitMap(myq.image1_url);  //把字符串转换成bitmap
                         wrapper1.bitmap=bmap;
+  			    	wrapper1.status=ImageWrapper.Status.Bitmap;
                         
   			    }
     		  }).start();	
@@ -186,9 +186,9 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
 
   			    @Override
   			    public void run() {
-  			    	wrapper2.status=ImageWrapper.Status.Bitmap;
   	    			  Bitmap bmap = returnBitMap(myq.image2_url);  //把字符串转换成bitmap
                         wrapper2.bitmap=bmap;
+  			    	wrapper2.status=ImageWrapper.Status.Bitmap;
   			    }
     		  }).start();	
     	  }
@@ -201,9 +201,9 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
 
   			    @Override
   			    public void run() {
-  			    	wrapper3.status=ImageWrapper.Status.Bitmap;
   	    			  Bitmap bmap = returnBitMap(myq.image3_url);  //把字符串转换成bitmap
                         wrapper3.bitmap=bmap;
+  			    	wrapper3.status=ImageWrapper.Status.Bitmap;
   			    }
     		  }).start();	
     	  }
@@ -289,7 +289,7 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
     	startActivityForResult(chooser, ID_PICK_IMAGE);
     }
     
-    static ImageView imageView;
+    ImageView imageView;
     static final int ID_PICK_IMAGE = 1;
     private View.OnClickListener mImageClickListener = new View.OnClickListener() {
     	@Override
@@ -312,13 +312,13 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
     		// before preview. position 0 is image1, the view that neither branch above matches.
     		ArrayList<String> urls = new ArrayList<String>();
     		
-    		if(!myq.image1_url.equals("")){
+    		if(myq.image1_url!=null&&!myq.image1_url.equals("")){
     			urls.add(myq.image1_url.replaceAll("mid_", ""));
     		}
-    		if(!myq.image2_url.equals("")){
+    		if(myq.image2_url!=null&&!myq.image2_url.equals("")){
     			urls.add(myq.image2_url.replaceAll("mid_", ""));
     		}
-    		if(!myq.image3_url.equals("")){
+    		if(myq.image3_url!=null&&!myq.image3_url.equals("")){
     			urls.add(myq.image3_url.replaceAll("mid_", ""));
     		}
     		Intent intent=ImageActivity.previewPhoto2(getContext(), position, urls,"1");
@@ -384,10 +384,16 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
      * passes null.
      */
     public void send(View sender) {
-    	// Clears the ids from an earlier attempt so uploadPost does not read stale ones.
+    	// Rebuilds the ids from an earlier attempt out of the wrappers already uploaded, since
+    	// uploadNextImage skips those.
     	if (image.size() > 0) {
     		// 重新编辑发送
     		image.clear();
+    		for (ImageWrapper uploaded : mImages) {
+    			if (uploaded.status == ImageWrapper.Status.Uploaded) {
+    				image.add(uploaded.uploadResponse.id);
+    			}
+    		}
     	}
     	String type = ((TextView) findViewById(R.id.choice1)).getText()
 				.toString();
@@ -461,6 +467,7 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
     	    		public void onFail(int code, String result) {
     	    			super.onFail(code, result);
     	    			Log.e("image", "image upload failed: " + result);
+    	    			waitingDialog.dismiss();
     	    		}
     	    	});
     		}
@@ -666,8 +673,8 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
         public void handleMessage(android.os.Message msg) {
         	  switch (msg.what) {
               case 1:
-            	  Bitmap getResult1 = (Bitmap) msg.obj;	
-            	  imageView.setImageBitmap(getResult1);
+            	  Object[] getResult1 = (Object[]) msg.obj;
+            	  ((ImageView) getResult1[0]).setImageBitmap((Bitmap) getResult1[1]);
                   break;
               }  	    
             super.handleMessage(msg);
@@ -693,7 +700,7 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
     
     /**
      * Runs on a CustomThread. It stores the scaled bitmap in the wrapper and posts it with what=1
-     * to mHandler, which draws it into the static imageView last assigned in onActivityResult.
+     * to mHandler together with the view that onActivityResult handed to it.
      */
     public static void saveImageToGallery(ImageWrapper wrapper,Bitmap bmp, ImageView imageView) {
                if(bmp!=null){
@@ -708,7 +715,7 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
             	   bmp = zoomed;
 			    	   Message message = new Message();
 			    	   message.what=1;
-			    	   message.obj = bmp;
+			    	   message.obj = new Object[] { imageView, bmp };
 			           wrapper.status = ImageWrapper.Status.Bitmap;
 			           wrapper.bitmap = bmp;
 			           mHandler.sendMessage(message);       	         	   
@@ -753,18 +760,31 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
      */
     public static final Bitmap returnBitMap(String url) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL myFileUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}

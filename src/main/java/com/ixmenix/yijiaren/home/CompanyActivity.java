@@ -189,6 +189,7 @@ public class CompanyActivity extends BaseActivity  implements AbsListView.OnScro
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu_doctor, menu);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -226,6 +227,7 @@ public class CompanyActivity extends BaseActivity  implements AbsListView.OnScro
                 mPage = res.page.current_page;
                 mPages = res.page.num_pages;
              cpAdpater.setData(mCompanyList);
+             moreView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -267,6 +269,7 @@ public class CompanyActivity extends BaseActivity  implements AbsListView.OnScro
             @Override
             public void onFail(int failureCode, String rawData) {
                 super.onFail(failureCode, rawData);
+                mPage--;
             }
         });
     }

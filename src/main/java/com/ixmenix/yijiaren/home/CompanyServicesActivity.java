@@ -208,9 +208,14 @@ public class CompanyServicesActivity extends BaseActivity{
 
 	public void send(View view) { // 按钮（确定）的响应事件
 
-		// Ids from an earlier attempt are cleared so they are not sent twice.
+		// Ids are rebuilt from the images already uploaded, so none is sent twice or lost.
 		if (image.size() > 0) {
 			image.clear();
+		}
+		for (ImageWrapper uploaded : mImages) {
+			if (uploaded.status == Status.Uploaded) {
+				image.add(uploaded.uploadResponse.id);
+			}
 		}
 		// Checks run in order: title, then text or at least one image, then address. The first one
 		// that fails stops the send.
@@ -273,6 +278,7 @@ public class CompanyServicesActivity extends BaseActivity{
 				@Override
 				public void onFail(int code, String result) {
 					super.onFail(code, result);
+					waitingDialog.dismiss();
 				}
 			});
 		}
@@ -308,17 +314,17 @@ public class CompanyServicesActivity extends BaseActivity{
 	}
 
 	/**
-	 * Shared by every instance; the handler draws into whichever view this holds when the message
-	 * arrives, which is the last slot filled in onActivityResult.
+	 * The last slot filled in onActivityResult; the handler draws into the view sent with each
+	 * message.
 	 */
-	static ImageView imageView;
+	ImageView imageView;
 	public static Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Bitmap getResult1 = (Bitmap) msg.obj;
-				imageView.setImageBitmap(getResult1);
+				Object[] getResult1 = (Object[]) msg.obj;
+				((ImageView) getResult1[0]).setImageBitmap((Bitmap) getResult1[1]);
 				break;
 			}
 
@@ -355,7 +361,9 @@ public class CompanyServicesActivity extends BaseActivity{
 			int be = reckonThumbnail(width, height, 500, 600);
 			imageBitmap = PicZoom(bmp, width / be, height / be);
 			// The full-size capture is no longer needed once the scaled copy exists.
-			bmp.recycle();
+			if (imageBitmap != bmp) {
+				bmp.recycle();
+			}
 		} else {
 			return;
 		}
@@ -363,7 +371,7 @@ public class CompanyServicesActivity extends BaseActivity{
 		mcontext.bitmap = imageBitmap;
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = imageBitmap;
+		msg.obj = new Object[] { theimageView, imageBitmap };
 		mHandler.sendMessage(msg);
 
 	}

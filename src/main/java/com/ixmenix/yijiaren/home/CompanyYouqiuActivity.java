@@ -279,7 +279,9 @@ public class CompanyYouqiuActivity extends BaseActivity implements OnScrollListe
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.menu_doctor, menu);
+		if (menu.findItem(R.id.action_search) == null) {
+			getMenuInflater().inflate(R.menu.menu_doctor, menu);
+		}
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
@@ -316,6 +318,7 @@ public class CompanyYouqiuActivity extends BaseActivity implements OnScrollListe
 				mPage = res.page.current_page;
 				mPages = res.page.num_pages;
 				cpAdpater.setData(companyLiset);
+				moreView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -350,6 +353,7 @@ public class CompanyYouqiuActivity extends BaseActivity implements OnScrollListe
 
 			@Override
 			public void onFail(int code, String message) {
+				mPage--;
 				super.onFail(code, message);
 			}
 		});

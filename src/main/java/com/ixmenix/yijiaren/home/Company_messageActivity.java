@@ -56,6 +56,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
     public static void startInstance(final Context context, final int companyid) {
         mcompanyid = companyid;
         Intent i=new Intent(context, Company_messageActivity.class);
+        i.putExtra("companyid", companyid);
         context.startActivity(i);
     }
 
@@ -68,6 +69,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
         actionBar = getSupportActionBar();
         actionbarview = LayoutInflater.from(getContext()).inflate(R.layout.action_bar_company_gongao, null);
         shp = getContext().getSharedPreferences("company", 0);
+        mcompanyid = getIntent().getIntExtra("companyid", mcompanyid);
         // Must run after actionBar, actionbarview and shp are set, because its success callback
         // reads all three.
         fetchCompanyList();
@@ -94,6 +96,9 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 // Preference key is the company id as text, for example 42 becomes "42". The value
                 // is the notice timestamp last seen.
+                if (company == null) {
+                    return;
+                }
                 shp = getContext().getSharedPreferences("company", 0);
                 SharedPreferences.Editor editor = shp.edit();
                 editor.putString(company.id + "", company.notices_updated_at);
@@ -367,7 +372,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
      */
     public void guanzhu() {
         RequestParams params = new RequestParams();
-        params.put("company_id",mcompanyid);
+        params.put("company_id",company.id);
         if (company.is_joined) {
             // Unfollow is a DELETE carrying company_id. The label is set directly to the follow
             // text after the refetch.
@@ -376,7 +381,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
                 public void onSuccess(JSONObject response) {
                     Toast.makeText(getContext(), "取消关注成功", Toast.LENGTH_LONG)
                             .show();
-                    YiClient.getDefaultClient(getContext()).get(getContext(), YiURL.companiesmain(mcompanyid), new SimpleJSONResponseHandler(getContext()) {
+                    YiClient.getDefaultClient(getContext()).get(getContext(), YiURL.companiesmain(company.id), new SimpleJSONResponseHandler(getContext()) {
                         @Override
                         public void onSuccess(JSONObject response) {
                             Gson gson = new Gson();

@@ -138,6 +138,7 @@ public class DoctorinfoActivity extends BaseActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
 		getMenuInflater().inflate(R.menu.menu_doctor_list, menu);
 
 		return super.onPrepareOptionsMenu(menu);

@@ -471,6 +471,7 @@ private void morefetch() {
 		@Override
 		public void onFail(int code, String s) {
 			super.onFail(code, s);
+			mPage --;
 		}
 	});
 	
@@ -549,6 +550,7 @@ private void fetchmoreNotices() {
 		@Override
 		public void onFail(int code, String s) {
 			super.onFail(code, s);
+			aPage --;
 		}
 	});
 	
@@ -604,6 +606,14 @@ private void fetchmoreNotices() {
 	            return bitmap; 
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            if (in != null) {
+	                try {
+	                    in.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }
 	          return null;
 	    }

@@ -180,6 +180,7 @@ public class ReportActivity extends BaseActivity {
 						public void onFail(int code, String result) {
 							super.onFail(code, result);
 							Log.e("image", "image upload failed: " + result);
+							waitingDialog.dismiss();
 						}
 					});
 		}
@@ -252,6 +253,7 @@ public class ReportActivity extends BaseActivity {
 
 				// Decoding has already happened on the main thread here; only the shrink runs in
 				// the worker thread.
+				wrapper = null;
 				Thread thread = new CustomThread(camorabitmap);// 子线程压缩图片
 				thread.start();
 			} else {
@@ -289,13 +291,12 @@ public class ReportActivity extends BaseActivity {
 				Bitmap bitmap = PicZoom(obmp, obmp.getWidth() / size,
 						obmp.getHeight() / size);
 
-				// The wrapper is filled from this worker thread, while the preview goes through
-				// mHandler because views may only be touched on the main thread.
-				wrapper.status = ImageWrapper.Status.Bitmap;
-				wrapper.bitmap = bitmap;
-				// 直接设成bitmap
+				// The wrapper and the preview are both set through mHandler, because the main
+				// thread reads the wrapper and views may only be touched on the main thread.
 
-				obmp.recycle();
+				if (bitmap != obmp) {
+					obmp.recycle();
+				}
 				Message message = new Message();
 				// 1 is the only code handleMessage acts on.
 				message.what = 1;
@@ -357,6 +358,10 @@ public class ReportActivity extends BaseActivity {
 				case 1:
 
 					Bitmap getResult = (Bitmap) msg.obj;
+					wrapper = new ImageWrapper();
+					wrapper.status = ImageWrapper.Status.Bitmap;
+					wrapper.bitmap = getResult;
+					// 直接设成bitmap
 					image.setImageBitmap(getResult);
 
 					break;

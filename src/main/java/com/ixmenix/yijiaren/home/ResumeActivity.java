@@ -37,18 +37,18 @@ public class ResumeActivity extends BaseActivity {
 
 	private ImageWrapper wrapper;
 	/**
-	 * Set by startInstance and shared by every instance; the Intent does not carry them.
+	 * Read in onCreate from the Intent extras that startInstance puts there.
 	 */
-	private static String companyid;
-	private static String careerid;
+	private String companyid;
+	private String careerid;
 	private EditText editText;
 	private ImageView imageView;
 
 	public static void startInstance(Context context, String company_id,
 			String career_id) {
-		companyid = company_id;
-		careerid = career_id;
 		Intent intent = new Intent(context, ResumeActivity.class);
+		intent.putExtra("company_id", company_id);
+		intent.putExtra("career_id", career_id);
 		context.startActivity(intent);
 	}
 
@@ -57,6 +57,8 @@ public class ResumeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		showBackBtn();
 		setContentView(R.layout.resume);
+		companyid = getIntent().getStringExtra("company_id");
+		careerid = getIntent().getStringExtra("career_id");
 
 		editText = (EditText) findViewById(R.id.edittext);
 		imageView = (ImageView) findViewById(R.id.imagetest);

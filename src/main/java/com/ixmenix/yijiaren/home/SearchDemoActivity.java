@@ -393,7 +393,9 @@ public class SearchDemoActivity extends BaseActivity {
 					}
 					// Clears the flow layout last filled by initChildViews before requesting the
 					// selected page's tags.
-					mFlowLayout.removeAllViews();
+					if (mFlowLayout != null) {
+						mFlowLayout.removeAllViews();
+					}
 					loadkey(value,page);
 
 				} else {

@@ -330,6 +330,7 @@ public class ServiceActivity extends BaseActivity implements AbsListView.OnScrol
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.menu_doctor, menu);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -607,6 +608,7 @@ public class ServiceActivity extends BaseActivity implements AbsListView.OnScrol
                 yqby = res.supplies;
 
                 mAdpter.setData(yqby);
+                moreView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -653,6 +655,7 @@ public class ServiceActivity extends BaseActivity implements AbsListView.OnScrol
 
             @Override
             public void onFail(int code, String result) {
+                mPage--;
                 super.onFail(code, result);
             }
         });

@@ -86,7 +86,9 @@ public class healthonlineActivity extends BaseActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.menu_doctor, menu);
+		if (menu.findItem(R.id.action_search) == null) {
+			getMenuInflater().inflate(R.menu.menu_doctor, menu);
+		}
 		return super.onPrepareOptionsMenu(menu);
 	}
 

@@ -244,7 +244,7 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
                 // forbids network access on the main thread. picture stays null until the download
                 // finishes, and stays null if it fails. startShare uses whatever value picture
                 // holds at that moment.
-                if (!res.image1_url.equals("")) {
+                if (res.image1_url != null && !res.image1_url.equals("")) {
                     Thread thread = new Thread(new Runnable() {
 
                         public void run() {
@@ -366,6 +366,14 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -752,7 +760,8 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The share image is the downloaded first image when image1_url is non-empty, otherwise the
-     * app icon. Platform handlers and a post listener are added again on every call.
+     * app icon. Platform handlers are added again on every call, and the post listener from the
+     * previous call is replaced.
      */
     private void startShare() {
 
@@ -787,7 +796,7 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
         qzone.setShareContent(content);
         qzone.setTargetUrl(url);
         qzone.setTitle(title);
-        if (!res.image1_url.equals("")) {
+        if (res.image1_url != null && !res.image1_url.equals("")) {
             qzone.setShareImage(new UMImage(this, picture));
         }else {
             qzone.setShareImage(new UMImage(this, R.drawable.icon));
@@ -798,7 +807,7 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
         QQShareContent qqShareContent = new QQShareContent();
         qqShareContent.setShareContent(content);
         qqShareContent.setTitle(title);
-        if (!res.image1_url.equals("")) {
+        if (res.image1_url != null && !res.image1_url.equals("")) {
             qqShareContent.setShareImage(new UMImage(this, picture));
         }else {
             qqShareContent.setShareImage(new UMImage(this, R.drawable.icon));
@@ -811,7 +820,7 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
         weixinContent.setShareContent(content);
         weixinContent.setTitle(title);
         weixinContent.setTargetUrl(url);
-        if (!res.image1_url.equals("")) {
+        if (res.image1_url != null && !res.image1_url.equals("")) {
             weixinContent.setShareMedia(new UMImage(this, picture));
         }else {
             weixinContent.setShareMedia(new UMImage(this, R.drawable.icon));
@@ -822,15 +831,17 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
         circleMedia.setShareContent(content);
         //设置朋友圈title
         circleMedia.setTitle(title);
-        if (!res.image1_url.equals("")) {
+        if (res.image1_url != null && !res.image1_url.equals("")) {
             circleMedia.setShareImage(new UMImage(this, picture));
         }else {
             circleMedia.setShareImage(new UMImage(this, R.drawable.icon));
         }
         circleMedia.setTargetUrl(url);
         controller.setShareMedia(circleMedia);
-        SocializeListeners.SnsPostListener
-                mSnsPostListener = new SocializeListeners.SnsPostListener() {
+        if (mSnsPostListener != null) {
+            controller.unregisterListener(mSnsPostListener);
+        }
+        mSnsPostListener = new SocializeListeners.SnsPostListener() {
 
             @Override
             public void onStart() {
@@ -894,13 +905,13 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
                 i=2;
             }
             ArrayList<String> urls = new ArrayList<String>();
-            if(!res.image1_url.equals("")){
+            if(res.image1_url != null && !res.image1_url.equals("")){
                 urls.add(urls1);
             }
-            if(!res.image2_url.equals("")){
+            if(res.image2_url != null && !res.image2_url.equals("")){
                 urls.add(urls2);
             }
-            if(!res.image3_url.equals("")){
+            if(res.image3_url != null && !res.image3_url.equals("")){
                 urls.add(urls3);
             }
             getContext().startActivity(ImageActivity.previewPhoto2(getContext(), i, urls, "2"));
@@ -913,4 +924,15 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
     private String urls1;
     private String urls2;
     private String urls3;
+
+    private SocializeListeners.SnsPostListener mSnsPostListener;
+
+    @Override
+    protected void onDestroy() {
+        if (mSnsPostListener != null) {
+            controller.unregisterListener(mSnsPostListener);
+            mSnsPostListener = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,9 +113,9 @@ public class pinlunAdpater extends YiBaseAdapter {
             if (comment.target_name != null) {
                 // target_name takes precedence over quote_user_name. The whole string goes through
                 // Html.fromHtml so the name shows in colour.
-                viewHolder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">" + comment.target_name + "</font> :" + comment.body));
+                viewHolder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">" + TextUtils.htmlEncode(comment.target_name) + "</font> :" + TextUtils.htmlEncode(String.valueOf(comment.body))));
             } else if (comment.quote_user_name != null) {
-                viewHolder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">" + comment.quote_user_name + "</font> :" + comment.body));
+                viewHolder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">" + TextUtils.htmlEncode(comment.quote_user_name) + "</font> :" + TextUtils.htmlEncode(String.valueOf(comment.body))));
             } else {
                 // Without a reply target the body is set as plain text, not parsed as HTML.
                 viewHolder.text.setText(comment.body);

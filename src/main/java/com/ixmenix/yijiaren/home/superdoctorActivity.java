@@ -86,6 +86,7 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
     private String professiontype="";
     private Toast otoast;
     private boolean isTouch=false;
+    private int mRequestGen;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful return from the doctor detail screen reloads the list from page 1 with the
@@ -163,7 +164,9 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
     };
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_doctor, menu);
+        if (menu.findItem(R.id.action_search) == null) {
+            inflater.inflate(R.menu.menu_doctor, menu);
+        }
         return super.onPrepareOptionsMenu(menu);
     }
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -252,6 +255,7 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
      * replaces the adapter contents.
      */
     public void getdata(){
+        mRequestGen++;
         RequestParams params = new RequestParams();
         params.put("location",loactiontype);
         params.put("department",departmenttype);
@@ -270,6 +274,7 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
                 mPage=doctor.page.current_page;
                 mPages=doctor.page.num_pages;
                 madpater.setData(doctors);
+                moreView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -281,6 +286,7 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
         // The page number is advanced before the request is sent. When the response arrives it is
         // replaced with the page the server reports.
         mPage++;
+        final int requestGen = mRequestGen;
         RequestParams params = new RequestParams();
         params.put("location",loactiontype);
         params.put("department",departmenttype);
@@ -291,6 +297,9 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
             public void onSuccess(JSONObject response) {
                 Gson gson = new Gson();
                 Doctor doctor = gson.fromJson(response.toString(), Doctor.class);
+                if (requestGen != mRequestGen) {
+                    return;
+                }
                 doctors=doctor.doctors;
                 // count accumulates across pages while each response's doctors list holds only
                 // that page. For example, 20 loaded plus 20 new gives 40, which the scroll and
@@ -299,6 +308,14 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
                 mPage=doctor.page.current_page;
                 mPages=doctor.page.num_pages;
                 madpater.addData(doctors);
+            }
+
+            @Override
+            public void onFail(int code, String result) {
+                if (requestGen == mRequestGen) {
+                    mPage--;
+                }
+                super.onFail(code, result);
             }
         });
     }
@@ -354,8 +371,8 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
                     Link.add(res.tools.get(i).link);
                 }
                 // The views and click handlers for the three filter headers and the link picker
-                // are wired only here. Until the tools response arrives, tapping the headers does
-                // nothing.
+                // are wired once the tools request completes, whether it succeeds or fails. Until
+                // then, tapping the headers does nothing.
                 initview();
             }
 
@@ -363,6 +380,7 @@ public class superdoctorActivity extends BaseActivity implements AbsListView.OnS
             public void onFail(int code, String result)
             {
                 super.onFail(code,result);
+                initview();
             }
         });
     }

@@ -29,6 +29,7 @@ public class SplashActivity extends BaseActivity{
 	private final int Total = 2;
 	private String Ad_isupdate = "0";
 	private Timer mTimer;
+	private boolean mTimerPaused = false;
 
 	public static void startInstance(Context context) {
 		Intent intent = new Intent(context, SplashActivity.class);
@@ -45,6 +46,22 @@ public class SplashActivity extends BaseActivity{
 		setContentView(R.layout.activity_splash);
 		shownext = (ImageView) findViewById(R.id.shownext);
 		showNext(null);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mTimerPaused) {
+			mTimerPaused = false;
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		mTimerPaused = mTimer != null;
+		stopTimer();
+		super.onPause();
 	}
 
 	/**

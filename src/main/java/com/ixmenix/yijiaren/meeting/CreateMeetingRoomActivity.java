@@ -141,7 +141,8 @@ public class CreateMeetingRoomActivity extends BaseActivity {
     /**
      * Requires a name that is not blank after trimming. With an image, it uploads the image first
      * and then creates the room with the returned image id. Without an image, it creates the room
-     * directly. waitingDialog is shown once here and dismissed in the create_boardroom onFinish.
+     * directly. waitingDialog is shown once here and dismissed in the create_boardroom onFinish,
+     * or in the upload onFail when the image upload fails.
      */
     public void submit() {
         String name = edit_text_name.getText().toString();
@@ -196,6 +197,7 @@ public class CreateMeetingRoomActivity extends BaseActivity {
                     public void onFail(int code, String result) {
                         super.onFail(code, result);
                         Log.e("image", "image upload failed: " + result);
+                        waitingDialog.dismiss();
                     }
                 });
             }

@@ -2,7 +2,9 @@ package com.ixmenix.yijiaren.meeting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +95,9 @@ public class MeetingAdapter extends BaseAdapter {
             holder.friendcount= (TextView) convertView
                     .findViewById(R.id.chat_haoyouitem_friendcount);
             holder.shenqing= (Button) convertView.findViewById(R.id.shenqing_btn);
+            holder.shenqingBackground = holder.shenqing.getBackground();
+            holder.shenqingTextColors = holder.shenqing.getTextColors();
+            holder.shenqingText = holder.shenqing.getText();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -101,8 +106,10 @@ public class MeetingAdapter extends BaseAdapter {
         Boardroom meeting = (Boardroom) getItem(position);
         if (meeting != null) {
 
-            if (meeting.avatar != null) {
+            if (meeting.avatar != null && !meeting.avatar.equals("")) {
                 ImageManager.displayImage(meeting.avatar, holder.creator);
+            } else {
+                holder.creator.setImageResource(R.drawable.defoutavar);
             }
             holder.name.setText(meeting.name+"  (" +meeting.members_count+")");
             holder.summary.setText("创建人："+meeting.user_name);
@@ -128,6 +135,9 @@ public class MeetingAdapter extends BaseAdapter {
 
             }else {
                 holder.shenqing.setVisibility(View.VISIBLE);
+                holder.shenqing.setBackgroundDrawable(holder.shenqingBackground);
+                holder.shenqing.setTextColor(holder.shenqingTextColors);
+                holder.shenqing.setText(holder.shenqingText);
                 // The id is stored as a String because the click handler casts the tag back to
                 // String.
                 holder.shenqing.setTag("" + meeting.id);
@@ -164,6 +174,9 @@ public class MeetingAdapter extends BaseAdapter {
         public TextView summary;
         public TextView friendcount;
         public Button shenqing;
+        public Drawable shenqingBackground;
+        public ColorStateList shenqingTextColors;
+        public CharSequence shenqingText;
 
     }
 

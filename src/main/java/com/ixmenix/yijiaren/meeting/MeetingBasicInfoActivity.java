@@ -151,8 +151,9 @@ public class MeetingBasicInfoActivity extends BaseActivity {
     }
 
     void isapply() {
-        // A pending request shows a grey label with no new click action.
+        // A pending request shows a grey label with no click action.
         if (mMeeting.is_request) {
+            meeting_shenqing.setOnClickListener(null);
             meeting_shenqing.setText("等待审核");
             meeting_shenqing.setBackgroundColor(Color.parseColor("#d9d9d9"));
         } else {

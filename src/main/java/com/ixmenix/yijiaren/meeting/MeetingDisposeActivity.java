@@ -37,6 +37,7 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
      */
     private int count;
     private int lastItem;
+    private boolean mLoading;
     private Toast otoast;
 
     @Override
@@ -55,8 +56,8 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                // i < count leaves out the footer row, which sits at position count.
-                if(i<count){
+                // i < adapter.getCount() leaves out the footer row, which sits after the last row.
+                if(i<adapter.getCount()){
                     final int ii=i;
                     new AlertDialog.Builder(getContext()).setMessage("确认删除该请求？").
                             setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -105,11 +106,14 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
         });
     }
     protected void reloadmoreData(){
-        // mPage is incremented for the request. On success the server's current_page overwrites
-        // it.
-        mPage++;
+        // The next page is requested, one request at a time. On success the server's
+        // current_page becomes mPage.
+        if(mLoading){
+            return;
+        }
+        mLoading=true;
 
-        YiClient.myboardroom_requests(getContext(), mPage+"",new SimpleJSONResponseHandler(getContext()) {
+        YiClient.myboardroom_requests(getContext(), (mPage+1)+"",new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
                     Gson gson=new Gson();
@@ -126,6 +130,7 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
             @Override
             public void onFinish() {
                 super.onFinish();
+                mLoading=false;
             }
 
             @Override
@@ -144,9 +149,9 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // For example, with 10 rows loaded the footer is at 10. When the footer is visible,
-        // lastItem = 10 = count, and an idle scroll loads the next page while mPage < mPages, such
-        // as 1 < 3.
-        if(lastItem==count && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+        // lastItem = 10 = adapter.getCount(), and an idle scroll loads the next page while
+        // mPage < mPages, such as 1 < 3.
+        if(lastItem==adapter.getCount() && scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
             if (mPage < mPages) {
                 reloadmoreData();
             }else{

@@ -57,6 +57,10 @@ public class JoinMeetingTest extends MeetingTestSupport {
         assertEquals("成功", toastAfter(() ->
                 list.getAdapter().getView(1, null, list).findViewById(R.id.dispose_item_sure).performClick()));
         assertEquals(1, rows(list).size());
+        // The footer now comes right after the one request left, and is no request.
+        ShadowAlertDialog.reset();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(room.members.containsKey(li.id));
         assertEquals("member", room.members.get(li.id).role);
 

@@ -308,6 +308,7 @@ public class MeetingInfoEditActivity extends BaseActivity
 	              {
 	                super.onFail(code, result);
 	                Log.e("image", "image upload failed: " + result);
+	                waitingDialog.dismiss();
 	              }});
 	    }	
 	    // Exactly one of the two branches runs, because wrapper is only assigned in

@@ -464,10 +464,15 @@ public class MeetingLiveAdapter extends BaseAdapter {
                     mPlayer.reset();
                     Uri uri = Uri.parse(su);
                     mPlayer.setDataSource(mContext, uri);
-                    // prepare() is synchronous, so this call does not return until the source is
+                    // The source is prepared in the background, and playback starts once it is
                     // ready to play.
-                    mPlayer.prepare();
-                    mPlayer.start();
+                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mediaPlayer) {
+                            mediaPlayer.start();
+                        }
+                    });
+                    mPlayer.prepareAsync();
                     // The resource must be an animation-list for the cast below to succeed.
                     iv.setImageResource(R.anim.voice_to_icon);
                     AnimationDrawable voiceAnimation = (AnimationDrawable) iv
@@ -488,8 +493,13 @@ public class MeetingLiveAdapter extends BaseAdapter {
                     mPlayer.reset();
                     Uri uri = Uri.parse(su);
                     mPlayer.setDataSource(mContext, uri);
-                    mPlayer.prepare();
-                    mPlayer.start();
+                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mediaPlayer) {
+                            mediaPlayer.start();
+                        }
+                    });
+                    mPlayer.prepareAsync();
                     iv.setImageResource(R.anim.voice_from_icon);
                     AnimationDrawable voiceAnimation = (AnimationDrawable) iv
                             .getDrawable();

@@ -74,6 +74,9 @@ public class MeetingMemberActivity extends BaseActivity {
                 // Only the "members" array of the boardroom detail is used. optJSONArray returns
                 // null when the key is absent.
                 JSONArray membersArr = response.optJSONArray("members");
+                if (membersArr == null) {
+                    membersArr = new JSONArray();
+                }
                 Gson gson = new Gson();
                 List<User> data = gson.fromJson(membersArr.toString(), new TypeToken<List<User>>() {
                 }.getType());

@@ -86,7 +86,7 @@ public class MyMeetingActivity extends BaseActivity implements AbsListView.OnScr
 
     private void resetmoreData(){
         // The page is advanced before the request; the response then overwrites it with the
-        // server's current_page.
+        // server's current_page, and a failed request takes it back.
         mPage++;
         YiClient.friendsboardrooms(getContext(),""+mPage, new SimpleJSONResponseHandler(getContext()){
 
@@ -100,6 +100,11 @@ public class MyMeetingActivity extends BaseActivity implements AbsListView.OnScr
                 mPages=res.page.num_pages;
                 // Appends to the loaded meetings instead of replacing them.
                 mAdapter.addData(boardroomList);
+            }
+            @Override
+            public void onFail(int code, String result) {
+                super.onFail(code, result);
+                mPage--;
             }
             @Override
             public void onFinish() {

@@ -89,7 +89,8 @@ public class PublicMeetingActivity extends BaseActivity implements AbsListView.O
     }
 
     private void resetmoreData(){
-        // Advanced before the request; the server's current_page then overwrites it.
+        // Advanced before the request; the server's current_page then overwrites it, and a
+        // failed request takes it back.
         mPage++;
         YiClient.boardrooms(getContext(),""+mPage,new SimpleJSONResponseHandler(getContext()){
 
@@ -105,6 +106,11 @@ public class PublicMeetingActivity extends BaseActivity implements AbsListView.O
                 mPages=res.page.num_pages;
                 // Appends the page instead of replacing the list.
                 mAdapter.addData(boardroomList);
+            }
+            @Override
+            public void onFail(int code, String result) {
+                super.onFail(code, result);
+                mPage--;
             }
             @Override
             public void onFinish() {

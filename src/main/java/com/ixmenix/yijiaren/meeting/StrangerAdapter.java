@@ -123,10 +123,14 @@ public class StrangerAdapter extends BaseAdapter{
     private void loadUserInfo (final View itemView,String userId,final String time,final String body){
         // The adapter's context must be a BaseActivity, or this cast throws.
         final BaseActivity activity = (BaseActivity)mContext;
+        // The name view's tag marks which request this row currently waits for.
+        final String requestedId = userId;
+        itemView.findViewById(R.id.name).setTag(requestedId);
         YiClient.getDefaultClient(mContext)
                 .get(mContext, YiURL.userInfo(userId), new SimpleTextHandler(activity) {
                     @Override
                     protected void onResponse(String response) {
+                        if (itemView.findViewById(R.id.name).getTag() != requestedId) return;
                         Gson gson = new Gson();
                         // u is a single field overwritten by each response, so it holds whichever
                         // request answered last.

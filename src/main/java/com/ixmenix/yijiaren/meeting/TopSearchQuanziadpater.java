@@ -2,7 +2,9 @@ package com.ixmenix.yijiaren.meeting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,14 +71,19 @@ public class TopSearchQuanziadpater extends BaseAdapter{
 			holder.summary = (TextView)convertView.findViewById(R.id.chat_haoyouitem_qianming);
 			holder.friendcount = (TextView)convertView.findViewById(R.id.chat_haoyouitem_friendcount);
 			holder.shenqing = (Button) convertView.findViewById(R.id.shenqing_btn);
+			holder.applyBackground = holder.shenqing.getBackground();
+			holder.applyTextColors = holder.shenqing.getTextColors();
+			holder.applyText = holder.shenqing.getText();
 			convertView.setTag(holder);
 		}
 		
 		Boardroom meeting = (Boardroom)getItem(position);
 		
 		if (meeting != null) {
-			if (meeting.avatar != null) {
+			if (meeting.avatar != null && !meeting.avatar.equals("")) {
 				ImageManager.displayImage(meeting.avatar, holder.creator);
+			} else {
+				holder.creator.setImageResource(R.drawable.defoutavar);
 			}
 			// The member count is appended in brackets after the name, e.g. "Room  (12)".
 			holder.name.setText(meeting.name + "" + "  (" + meeting.members_count + ")");
@@ -105,6 +112,9 @@ public class TopSearchQuanziadpater extends BaseAdapter{
 					});
 				}else{
 					holder.shenqing.setVisibility(View.VISIBLE);
+					holder.shenqing.setBackgroundDrawable(holder.applyBackground);
+					holder.shenqing.setTextColor(holder.applyTextColors);
+					holder.shenqing.setText(holder.applyText);
 					// The id is stored as a String tag and read back at click time, so the
 					// listener sends this row's id under the "id" extra.
 					holder.shenqing.setTag(""+meeting.id);
@@ -145,5 +155,8 @@ public class TopSearchQuanziadpater extends BaseAdapter{
 		public TextView summary;
 		public TextView friendcount;
 		public Button shenqing;
+		public Drawable applyBackground;
+		public ColorStateList applyTextColors;
+		public CharSequence applyText;
 	}
 }

@@ -240,11 +240,10 @@ public class NotificationActivity extends BaseActivity  implements AbsListView.O
 	}
 	
 	private void reloadmoreSystemNotices(){
-			// Incremented before the request. On success it is overwritten with the server's
+			// Requests the page after aPage. On success aPage is overwritten with the server's
 			// current_page.
-			aPage++;
 			waitingDialog.show();
-			YiClient.system_notices(getContext(), "" + aPage, new SimpleJSONResponseHandler(getContext()){
+			YiClient.system_notices(getContext(), "" + (aPage + 1), new SimpleJSONResponseHandler(getContext()){
 
 				@Override
 				public void onSuccess(JSONObject response) {
@@ -340,11 +339,10 @@ public class NotificationActivity extends BaseActivity  implements AbsListView.O
 	}
 	
 	public void reloadmoreReplyMe(){
-		// Same pattern as reloadmoreSystemNotices: advance first, then take the server's page
-		// values on success.
-		mPage++;
+		// Same pattern as reloadmoreSystemNotices: request the next page, then take the server's
+		// page values on success.
 		waitingDialog.show();
-		YiClient.quote_me_commments(getContext(), "" + mPage, new SimpleJSONResponseHandler(getContext()){
+		YiClient.quote_me_commments(getContext(), "" + (mPage + 1), new SimpleJSONResponseHandler(getContext()){
 
 			@Override
 			public void onSuccess(JSONObject response) {

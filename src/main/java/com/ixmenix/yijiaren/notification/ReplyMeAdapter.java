@@ -112,6 +112,10 @@ public class ReplyMeAdapter extends BaseAdapter {
 				holder.title.setText("资讯中心：");
 				holder.text.setText(comment.targets.title);
 			}
+			else {
+				holder.title.setText("");
+				holder.text.setText("");
+			}
 			
 				
 		}

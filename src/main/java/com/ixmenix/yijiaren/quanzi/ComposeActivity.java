@@ -133,9 +133,9 @@ public class ComposeActivity extends BaseActivity {
                 // text is then set again with the cursor put back.
                 if (temp.length() > 200) {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int tempSelection = selectionStart - 1;
                     edittext.setText(s);
-                    edittext.setSelection(tempSelection);
+                    edittext.setSelection(Math.min(tempSelection, edittext.length()));
                 }
             }
         });
@@ -268,8 +268,8 @@ public class ComposeActivity extends BaseActivity {
             int index = mImages.size();
             int[] resIds = new int[]{R.id.image1, R.id.image2, R.id.image3};
 
-            // Kept static so mHandler can reach it. The camera bitmap is shown in whichever view
-            // this holds when the message is handled.
+            // Slot view for the newest image. The camera bitmap travels to mHandler together with
+            // the view chosen here.
             imageView = (ImageView) findViewById(resIds[index]);
             imageView.setVisibility(View.VISIBLE);
 
@@ -321,12 +321,13 @@ public class ComposeActivity extends BaseActivity {
 
     public static Handler mHandler = new Handler() {
 
-        // what 1 carries the scaled camera bitmap for display.
+        // what 1 carries the scaled camera bitmap and its target view for display.
         @Override public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Bitmap bitmap = (Bitmap) msg.obj;
-                    imageView.setImageBitmap(bitmap);
+                    Object[] pair = (Object[]) msg.obj;
+                    Bitmap bitmap = (Bitmap) pair[0];
+                    ((ImageView) pair[1]).setImageBitmap(bitmap);
                     break;
                 default:
                     break;
@@ -346,15 +347,17 @@ public class ComposeActivity extends BaseActivity {
             // Example: a 2000x1500 photo gives factor 4 and becomes 500x375.
             Bitmap bit = PicZoom(bmp, bmp.getWidth() / thumbnail, bmp.getHeight() / thumbnail);
 
-            // Only the scaled copy is kept. The original is freed here.
-            bmp.recycle();
+            // Only the scaled copy is kept. The original is freed here unless scaling returned it.
+            if (bit != bmp) {
+                bmp.recycle();
+            }
 
             imageWrapper.status = ImageWrapper.Status.Bitmap;
             imageWrapper.bitmap = bit;
 
             Message message = new Message();
             message.what = 1;
-            message.obj = bit;
+            message.obj = new Object[]{bit, imageView};
             mHandler.sendMessage(message);
         }
     }
@@ -512,6 +515,7 @@ public class ComposeActivity extends BaseActivity {
 
         // Server ids map in order onto the three id fields. Example: two uploads fill imageId1 and
         // imageId2.
+        imageId1 = imageId2 = imageId3 = null;
         if (image != null && image.size() > 0) {
             if (image.size() >= 1) {
                 imageId1 = image.get(0);

@@ -137,11 +137,10 @@ public class LookQuanziActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     public void loadMoreaData() {
-        // The page is advanced before the request. On success, the server's current_page replaces
-        // it.
-        aPage++;
+        // The next page is requested without changing aPage. On success, the server's current_page
+        // replaces it.
         waitingDialog.show();
-        YiClient.activitie(getContext(), userId, (aPage + ""), new SimpleJSONResponseHandler(getContext()) {
+        YiClient.activitie(getContext(), userId, ((aPage + 1) + ""), new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
                 Gson gson = new Gson();

@@ -193,9 +193,9 @@ public class PostAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(activity, PostDetailsActivity.class);
+                    intent.setClass(mContext, PostDetailsActivity.class);
                     intent.putExtra("postID", post.id);
-                    activity.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
 
@@ -222,9 +222,9 @@ public class PostAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.setClass(activity, PostDetailsActivity.class);
+                        intent.setClass(mContext, PostDetailsActivity.class);
                         intent.putExtra("postID", post.id);
-                        activity.startActivity(intent);
+                        mContext.startActivity(intent);
                     }
                 });
             } else {
@@ -546,9 +546,10 @@ public class PostAdapter extends BaseAdapter {
 
         // Offsets are counted on the rendered plain text, where tags are gone and entities are
         // decoded back to single characters. For example, user "Tom" and body "hi" with no quote
-        // render as "Tom：hi", so ends is 6, bodys is 2 and start1 is 4. Spaces in the body are not
-        // counted, so a body with spaces moves start1 to the right.
-        int bodys = comment.body.replace(" ", "").length(); // 文章内容
+        // render as "Tom：hi", so ends is 6, bodys is 2 and start1 is 4. bodys is the rendered
+        // length of the body, i.e. what follows the rendered names and "：".
+        int bodys = ends - Html.fromHtml(test.substring(0,
+                test.length() - TextUtils.htmlEncode(comment.body).length())).length(); // 文章内容
         int start1 = ends - bodys;
         int start2 = comment.user_name.length();
         int ends2;
@@ -594,8 +595,8 @@ public class PostAdapter extends BaseAdapter {
     private View.OnClickListener mImageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The index follows the tapped view: image1 gives 0, image2 gives 1 and image3 gives
-            // 2.
+            // The slot follows the tapped view: image1 gives 0, image2 gives 1 and image3 gives
+            // 2. It is then shifted past empty slots so it indexes into urls.
             int id = 0;
             if (v.getId() == R.id.image2) {
                 id = 1;
@@ -618,6 +619,12 @@ public class PostAdapter extends BaseAdapter {
 
             if (!post.image3_url.equals("")) {
                 urls.add(post.image3_url.replaceAll("thumb_", "mid_"));
+            }
+            if (id > 1 && post.image2_url.equals("")) {
+                id--;
+            }
+            if (id > 0 && post.image1_url.equals("")) {
+                id--;
             }
             mContext.startActivity(
                     ImageActivity.previewPhoto2(mContext, id, urls, "2"));

@@ -417,19 +417,20 @@ public class PostDetailsActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Opens the preview from the view id: image1 is 0, image2 is 1, image3 is 2.
+	 * Opens the preview at the tapped image's index among the non-empty image URLs.
 	 */
 	private View.OnClickListener mImageClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
+			Post post = (Post) v.getTag();
+
 			int position = 0;
 			if (v.getId() == R.id.image2)
-				position = 1;
+				position = post.image1_url.equals("") ? 0 : 1;
 			else if (v.getId() == R.id.image3)
-				position = 2;
-
-			Post post = (Post) v.getTag();
+				position = (post.image1_url.equals("") ? 0 : 1)
+						+ (post.image2_url.equals("") ? 0 : 1);
 
 			ArrayList<String> urls = new ArrayList<String>();
 			if (!post.image1_url.equals("")) {
@@ -460,6 +461,7 @@ public class PostDetailsActivity extends BaseActivity implements
 						// removes that same entry. No reload follows.
 						post.comments.remove(comment);
 						post.comments_count--;
+						commentCount.setText("" + post.comments_count);
 						commentAdapter.setData(post.comments);
 						Toast.makeText(getContext(), "删除成功", 0).show();
 					}
@@ -492,6 +494,7 @@ public class PostDetailsActivity extends BaseActivity implements
 								Comment.class);
 						post.comments.add(new SimpleComment(comment));
 						post.comments_count++;
+						commentCount.setText("" + post.comments_count);
 						commentAdapter.setData(post.comments);
 						Toast.makeText(getContext(), "回复成功", 0).show();
 					}

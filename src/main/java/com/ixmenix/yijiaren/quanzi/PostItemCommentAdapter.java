@@ -3,6 +3,7 @@ package com.ixmenix.yijiaren.quanzi;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,13 +106,14 @@ public class PostItemCommentAdapter extends BaseAdapter {
 
 			// A non-empty quote_user_name marks a reply. It shows as "回复" plus the blue name, " ："
 			// and the body, e.g. quote "A" with body "hi" gives 回复A ：hi.
+			holder.commentitem3.setText("");
 			if (comment.quote_user_name != null
 					&& !comment.quote_user_name.equals("")) {
 				if (comment.body != null) {
 					holder.commentitem3.setText(Html.fromHtml("回复"
 							+ "<font color=\"#0074cc\">"
-							+ comment.quote_user_name + "</font>" + " ："
-							+ comment.body));
+							+ TextUtils.htmlEncode(comment.quote_user_name) + "</font>" + " ："
+							+ TextUtils.htmlEncode(comment.body)));
 				}
 			} else {
 				if (comment.body != null) {

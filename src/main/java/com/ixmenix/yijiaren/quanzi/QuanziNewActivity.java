@@ -102,6 +102,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                         listView.setOnScrollListener(QuanziNewActivity.this);
                     } else {
                         // Offline: show the cached list
+                        listView.setOnScrollListener(null);
                         if (quanzinew.getString(phone+"othernew","")!=null){
                             String info = quanzinew.getString(phone+"othernew","");
                             Gson gson = new Gson();
@@ -109,6 +110,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                                 List<Post> data = gson.fromJson(Utils.toJsonArray(info), new TypeToken<ArrayList<Post>>() {}.getType());
                                 if(data!=null) {
                                     mAdapter.setData(data);
+                                    count=data.size();
                                 }
                             }
                         }
@@ -120,6 +122,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                         reloadMyData();
                         listView.setOnScrollListener(QuanziNewActivity.this);
                     } else {
+                        listView.setOnScrollListener(null);
                         if (quanzinew.getString(phone+"mynew","")!=null){
                             String info = quanzinew.getString(phone+"mynew","");
                             Gson gson = new Gson();
@@ -127,6 +130,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                                 List<Post> data = gson.fromJson(Utils.toJsonArray(info), new TypeToken<ArrayList<Post>>() {}.getType());
                                 if(data!=null) {
                                     mAdapter.setData(data);
+                                    count=data.size();
                                 }
                             }
                         }
@@ -148,6 +152,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                     reloadData();
                     listView.setOnScrollListener(QuanziNewActivity.this);
                 }else{
+                    listView.setOnScrollListener(null);
                     if (quanzinew.getString(phone+"othernew","")!=null){
                         String info = quanzinew.getString(phone+"othernew","");
                         Gson gson = new Gson();
@@ -155,6 +160,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                             List<Post> data = gson.fromJson(Utils.toJsonArray(info), new TypeToken<ArrayList<Post>>() {}.getType());
                             if(data!=null) {
                                 mAdapter.setData(data);
+                                count=data.size();
                             }
                         }
                     }
@@ -166,6 +172,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                     reloadMyData();
                     listView.setOnScrollListener(QuanziNewActivity.this);
                 }else{
+                    listView.setOnScrollListener(null);
                     if (quanzinew.getString(phone+"mynew","")!=null){
                         String info = quanzinew.getString(phone+"mynew","");
                         Gson gson = new Gson();
@@ -173,6 +180,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                             List<Post> data = gson.fromJson(Utils.toJsonArray(info), new TypeToken<ArrayList<Post>>() {}.getType());
                             if(data!=null) {
                                 mAdapter.setData(data);
+                                count=data.size();
                             }
                         }
                     }
@@ -279,19 +287,22 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful compose always reloads the friends' feed, whatever tab is current.
+        // A successful compose reloads the list of the current tab.
         if (requestCode==REQ_COMPOSE && resultCode==RESULT_OK) {
-            reloadData();
+            if (mCurrentTab==0) {
+                reloadData();
+            } else {
+                reloadMyData();
+            }
         }
     }
 
     public void loadMoreaData() {
-        // The page is moved ahead before the request. On success it is replaced by the server's
+        // The page is moved ahead only on success, where it is replaced by the server's
         // current_page, so the server's value wins.
-        aPage++;
         waitingDialog.show();
         // The request fetches the page after the one already shown.
-        YiClient.activities(getContext(), "" + aPage, new SimpleJSONResponseHandler(getContext()) {
+        YiClient.activities(getContext(), "" + (aPage + 1), new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
                 Gson gson = new Gson();
@@ -320,12 +331,11 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
     }
 
     public void loadMoremData() {
-        mPage++;
         waitingDialog.show();
         RequestParams params = new RequestParams();
         params.add("mark_as_read", "true");
         params.add("activity_type", ActivityTypeMy);
-        params.add("page", "" + mPage);
+        params.add("page", "" + (mPage + 1));
         YiClient.getDefaultClient(getContext()).get(YiURL.myactivities(), params, new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -363,7 +373,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
                 ActivityResponse res = gson.fromJson(response.toString(), ActivityResponse.class);
                 List<Post> data = res.activities;
                 // The cache is written on a separate thread because it loads and converts up to 11
-                // bitmaps. The same Post objects go to both the thread and the adapter.
+                // bitmaps. The thread works on its own copy of the Post objects.
                 CacheThread cache=new CacheThread(data,gson);
                 cache.start();
                 aPage = res.page.current_page;
@@ -674,7 +684,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
         Gson gson;
 
         CacheThread1(List<Post> d,Gson g){
-            this.data=d;
+            this.data=g.fromJson(g.toJson(d, new TypeToken<ArrayList<Post>>() {}.getType()), new TypeToken<ArrayList<Post>>() {}.getType());
             this.gson=g;
         }
 
@@ -725,7 +735,7 @@ public class QuanziNewActivity extends BaseActivity implements AbsListView.OnScr
         Gson gson;
 
         CacheThread(List<Post> d,Gson g){
-            this.data=d;
+            this.data=g.fromJson(g.toJson(d, new TypeToken<ArrayList<Post>>() {}.getType()), new TypeToken<ArrayList<Post>>() {}.getType());
             this.gson=g;
         }
 

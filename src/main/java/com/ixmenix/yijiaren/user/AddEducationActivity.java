@@ -37,7 +37,7 @@ public class AddEducationActivity extends BaseActivity {
 	public static final int REQUSET1 = 2;
 	public static final int REQUSET2 = 3;
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and never cleared here.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
 	 */
 	private static Activity activity = null;
 	private List<Edu> edus;
@@ -121,6 +121,14 @@ public class AddEducationActivity extends BaseActivity {
 		});
 		activity = this;
 		setTitle("教育经历");
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

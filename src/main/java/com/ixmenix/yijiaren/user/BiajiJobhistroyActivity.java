@@ -192,6 +192,10 @@ public class BiajiJobhistroyActivity extends BaseActivity implements View.OnClic
                         // Equal months pass; only an end earlier than the start is rejected.
                         if (dt2.getTime() < dt1.getTime()) {
                             Toast.makeText(this.getContext(), "日期选择有误", Toast.LENGTH_LONG).show();
+                        } else if (company_text.getText().toString().equals("")) {
+                            Toast.makeText(this.getContext(), "公司名不能为空", Toast.LENGTH_LONG).show();
+                        } else if (job_text.getText().toString().equals("")) {
+                            Toast.makeText(this.getContext(), "职位名不能为空", Toast.LENGTH_LONG).show();
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra(KEY_Myid, id);
@@ -356,10 +360,10 @@ public class BiajiJobhistroyActivity extends BaseActivity implements View.OnClic
                     time1_text.setText(pk.getTag() + "-" + pk2.getTag());
                 }
                 if (pk.getTag() != null && pk2.getTag() == null) {
-                    time1_text.setText(pk.getTag() + "-" + month);
+                    time1_text.setText(pk.getTag() + "-" + (month == null ? Data.get(Data.size() / 2) : month));
                 }
                 if (pk.getTag() == null && pk2.getTag() != null) {
-                    time1_text.setText(year + "-" + pk2.getTag());
+                    time1_text.setText((year == null ? Years.get(Years.size() / 2) : year) + "-" + pk2.getTag());
                 }
                 if (pk.getTag() == null && pk2.getTag() == null) {
 
@@ -473,7 +477,7 @@ public class BiajiJobhistroyActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 if (pk3.getTag() != null && pk4.getTag() != null) {
-                    time2_text.setText(pk3.getTag() + "-" + pk4.getTag());
+                    time2_text.setText(pk3.getTag().toString().equals("至今") ? "至今" : pk3.getTag() + "-" + pk4.getTag());
                 }
                 if (pk3.getTag() != null && pk4.getTag() == null) {
                     // "至今" is stored alone, which is the exact text the save handler checks for.
@@ -492,8 +496,10 @@ public class BiajiJobhistroyActivity extends BaseActivity implements View.OnClic
                 }
                 if (pk3.getTag() == null && pk4.getTag() != null) {
                     // The year comes from year2, which is set from the existing end text when the
-                    // dialog opens.
-                    time2_text.setText(year2 + "-" + pk4.getTag());
+                    // dialog opens, or else from the year the wheel shows. A blank month means the
+                    // year wheel still shows 至今.
+                    time2_text.setText(pk4.getTag().toString().equals("") ? "至今"
+                            : (year2 == null ? Years2.get(Years2.size() / 2) : year2) + "-" + pk4.getTag());
                 }
                 if (pk3.getTag() == null && pk4.getTag() == null) {
 

@@ -229,12 +229,12 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.myapprove:
                 // The start time is parsed first. If it still reads 请选择, parsing throws, the catch
-                // below swallows it, and nothing is saved or shown.
+                // below shows the date message, and nothing is saved.
                 DateFormat df = new SimpleDateFormat("yyyy-MM");
                 try {
                     Date dt1 = df.parse(time1_text.getText().toString());
-                    // Only the 至今 branch checks the text fields. The dated branch below checks
-                    // only the order of the two dates.
+                    // Both branches check the text fields. The dated branch below also checks
+                    // the order of the two dates.
                     if (time2_text.getText().equals("至今")) {
                         if (!school_text.getText().toString().equals("") && school_text.getText() != null) {
                             if (!zhuanye_text.getText().toString().equals("") && zhuanye_text.getText() != null) {
@@ -270,6 +270,12 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
                         // Equal months pass, so an entry may start and end in the same month.
                         if (dt2.getTime() < dt1.getTime()) {
                             Toast.makeText(getContext(), "日期选择有误", Toast.LENGTH_LONG).show();
+                        } else if (school_text.getText().toString().equals("")) {
+                            Toast.makeText(getContext(), "请填写学院名称", Toast.LENGTH_LONG).show();
+                        } else if (zhuanye_text.getText().toString().equals("")) {
+                            Toast.makeText(getContext(), "请填写专业名称", Toast.LENGTH_LONG).show();
+                        } else if (xueli_text.getText().toString().equals("")) {
+                            Toast.makeText(getContext(), "请填写学历", Toast.LENGTH_LONG).show();
                         } else {
                             Intent intent1 = new Intent();
                             intent1.putExtra(KEY_Myid, id);
@@ -284,6 +290,7 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "请填写日期", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.delet:
@@ -336,13 +343,15 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
 
     /**
      * Start-time picker. A wheel's tag is set only when the user scrolls it. An untouched wheel
-     * falls back to the year or month parsed from the current text.
+     * falls back to the year or month parsed from the current text, or to its first row when the
+     * text holds no date.
      */
     private void changeBirthday() {
         LayoutInflater inflater = LayoutInflater.from(this);
         final View v = inflater.inflate(R.layout.picker_two, null);
         pk = (PickerView)v.findViewById(R.id.date);
         pk.setData(Years);
+        pk.setSelected(0);
         // preselect only when the text already holds a "yyyy-MM" date
         for (int i = 0; i < Years.size() && time1_text.getText().length() >= 4; i++) {
             year = time1_text.getText().toString().substring(0, 4);
@@ -361,6 +370,7 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
 
         pk2 = (PickerView)v.findViewById(R.id.time);
         pk2.setData(Data);
+        pk2.setSelected(0);
         // Length 7 or more means at least "yyyy-MM", so substring(5, 7) stays in range.
         for (int i = 0; i < Data.size() && time1_text.getText().length() >= 7; i++) {
             month = time1_text.getText().toString().substring(5, 7);
@@ -414,10 +424,10 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
                     time1_text.setText(pk.getTag() + "-" + pk2.getTag());
                 }
                 if (pk.getTag() != null && pk2.getTag() == null) {
-                    time1_text.setText(pk.getTag() + "-" + month);
+                    time1_text.setText(pk.getTag() + "-" + (month == null ? Data.get(Data.size() / 2) : month));
                 }
                 if (pk.getTag() == null && pk2.getTag() != null) {
-                    time1_text.setText(year + "-" + pk2.getTag());
+                    time1_text.setText((year == null ? Years.get(Years.size() / 2) : year) + "-" + pk2.getTag());
                 }
                 if (pk.getTag() == null && pk2.getTag() == null) {
                 }
@@ -535,7 +545,7 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 if (pk3.getTag() != null && pk4.getTag() != null) {
-                    time2_text.setText(pk3.getTag() + "-" + pk4.getTag());
+                    time2_text.setText(pk3.getTag().toString().equals("至今") ? "至今" : pk3.getTag() + "-" + pk4.getTag());
                 }
                 // Only the year moved. 至今 stands alone with no month. A year takes the month from
                 // the old text, or "01" when the old text had none.
@@ -550,8 +560,9 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 if (pk3.getTag() == null && pk4.getTag() != null) {
-                    // Only the month moved, so year2 comes from the old end text.
-                    time2_text.setText(year2 + "-" + pk4.getTag());
+                    // Only the month moved, so year2 comes from the old end text. A blank month
+                    // means the year wheel still shows 至今.
+                    time2_text.setText(pk4.getTag().toString().equals("") ? "至今" : year2 + "-" + pk4.getTag());
                 }
                 if (pk3.getTag() == null && pk4.getTag() == null) {
                 }

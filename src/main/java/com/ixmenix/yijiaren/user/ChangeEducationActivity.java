@@ -47,7 +47,7 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 	private static String provice;
 
 	/**
-	 * Returns the most recently created instance, or null before any onCreate has run.
+	 * Returns the live instance, or null before any onCreate has run or after it was destroyed.
 	 */
 	public static Activity Instance() {
 		return activity;
@@ -73,6 +73,14 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 		// clicked.
 		mDegree = getResources().getStringArray(R.array.degree_list);
 		getYear();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	private List<String> Years = new ArrayList<String>();
@@ -151,7 +159,7 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM");
 			try {
 				// Parsing the start date first means an unpicked start ("请选择" is not yyyy-MM)
-				// throws ParseException, so saving does nothing beyond the printed stack trace.
+				// throws ParseException, so saving only asks the user to pick the date.
 				Date dt1 = df.parse(time1_text.getText().toString());
 				// "至今" is not a yyyy-MM value, so this branch must skip parsing the end date and
 				// has no order check.
@@ -181,9 +189,15 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 				} else {
 					Date dt2 = df.parse(time2_text.getText().toString());
 					// An end month earlier than the start month is rejected; the same month on
-					// both ends is accepted.
+					// both ends is accepted. The required fields are checked next.
 					if (dt2.getTime() < dt1.getTime()) {
 						Toast.makeText(getContext(), "日期选择有误", Toast.LENGTH_LONG).show();
+					} else if (school_text.getText().toString().equals("")) {
+						Toast.makeText(getContext(), "请填写学院名称", Toast.LENGTH_LONG).show();
+					} else if (zhuanye_text.getText().toString().equals("")) {
+						Toast.makeText(getContext(), "请填写专业名称", Toast.LENGTH_LONG).show();
+					} else if (xueli_text.getText().toString().equals("")) {
+						Toast.makeText(getContext(), "请填写学历", Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra(KEY_Myschool, school_text.getText().toString());
@@ -197,6 +211,7 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), "请填写日期", Toast.LENGTH_LONG).show();
 			}
 
 			break;
@@ -291,12 +306,9 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// The tags hold the last value scrolled to and stay null until the user moves a
-				// column. Without a scroll, the current year and "01" are used.
-				if (pk.getTag() != null && pk2.getTag() != null) {
-					time1_text.setText(pk.getTag().toString() + "-" + pk2.getTag().toString());
-				} else {
-					time1_text.setText(Years.get(0) + "-" + Data.get(0));
-				}
+				// column. A column not scrolled falls back to the entry it shows, at size()/2.
+				time1_text.setText((pk.getTag() != null ? pk.getTag().toString() : Years.get(Years.size() / 2)) + "-"
+						+ (pk2.getTag() != null ? pk2.getTag().toString() : Data.get(Data.size() / 2)));
 				dialog.dismiss();
 			}
 		});
@@ -365,8 +377,8 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 		Button yes = (Button) window.findViewById(R.id.yes1_btn);
 		yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// Both columns must have been scrolled. Moving only one falls back to the first
-				// entries.
+				// An unscrolled year column means 至今; a year with an unscrolled month column takes
+				// the month it shows.
 				if (pk3.getTag() != null && pk4.getTag() != null) {
 					if (pk3.getTag().toString().equals("至今")) {
 						time2_text.setText(pk3.getTag().toString());
@@ -374,10 +386,10 @@ public class ChangeEducationActivity extends BaseActivity implements View.OnClic
 						time2_text.setText(pk3.getTag().toString() + "-" + pk4.getTag().toString());
 					}
 				} else {
-					if (Years2.get(0).equals("至今")) {
-						time2_text.setText(Years2.get(0));
+					if (pk3.getTag() == null || pk3.getTag().toString().equals("至今")) {
+						time2_text.setText("至今");
 					} else {
-						time2_text.setText(Years2.get(0) + "-" + Data.get(0));
+						time2_text.setText(pk3.getTag().toString() + "-" + Data.get(Data.size() / 2));
 					}
 				}
 				dialog.dismiss();

@@ -151,5 +151,13 @@ public class EducationTest extends ProfileTestSupport {
         backwards.findViewById(R.id.myapprove).performClick();
         assertEquals("日期选择有误", toast());
         assertFalse(backwards.isFinishing());
+
+        // Moving the year wheel alone keeps the year picked.
+        backwards.findViewById(R.id.time1_text).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        PickerView years = picker.findViewById(R.id.date);
+        spin(years, -2);
+        picker.findViewById(R.id.yes1_btn).performClick();
+        assertTrue(text(backwards, R.id.time1_text).startsWith(years.getTag() + "-"));
     }
 }

@@ -133,8 +133,8 @@ public class ChangeJobHistroyActivity  extends BaseActivity implements View.OnCl
 		case R.id.myapprove:
 			
 			// The pickers write "year-month" text such as 2010-03, which this pattern parses.
-			// Placeholder start text fails to parse and ends in the catch with no toast and no
-			// result.
+			// Placeholder start text fails to parse and ends in the catch, which asks for a time
+			// and returns no result.
 			DateFormat df=new SimpleDateFormat("yyyy-MM");
 			try {
 				Date dt1=df.parse(time1_text.getText().toString());
@@ -175,6 +175,7 @@ public class ChangeJobHistroyActivity  extends BaseActivity implements View.OnCl
 				finish();
 			} catch (ParseException e) {
 				e.printStackTrace();
+				Toast.makeText(getContext(), "时间不能为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.time1_text:		
@@ -270,12 +271,12 @@ public class ChangeJobHistroyActivity  extends BaseActivity implements View.OnCl
 			yes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// If either wheel was never moved, the result is the first entries (current
-					// year, 01), whatever the other wheel shows.
+					// A wheel that was never moved contributes the entry it shows, which sits at
+					// size()/2; a moved wheel contributes its value.
 					if(pk.getTag()==null||pk2.getTag()==null)
 					{
 						
-						time1_text.setText(Years.get(0)+"-"+Data.get(0));
+						time1_text.setText((pk.getTag()==null?Years.get(Years.size()/2):pk.getTag().toString())+"-"+(pk2.getTag()==null?Data.get(Data.size()/2):pk2.getTag().toString()));
 					}
 					else 
 					{
@@ -359,14 +360,15 @@ public class ChangeJobHistroyActivity  extends BaseActivity implements View.OnCl
 					if(pk3.getTag()==null||pk4.getTag()==null)
 					{
 						
-						// Years2 always starts with 至今, so this fallback writes 至今.
-						if(Years2.get(0).equals("至今"))
+						// An unmoved year wheel means 至今; a real year with an unmoved month wheel takes
+						// the month it shows.
+						if(pk3.getTag()==null||pk3.getTag().toString().equals("至今"))
 						{
-							time2_text.setText(Years2.get(0));
+							time2_text.setText("至今");
 						}
 						else
 						{
-							time2_text.setText(Years2.get(0)+"-"+Data.get(0));
+							time2_text.setText(pk3.getTag().toString()+"-"+Data.get(Data.size()/2));
 						}
 					}
 					else 

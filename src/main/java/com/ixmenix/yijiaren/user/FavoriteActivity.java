@@ -83,11 +83,10 @@ public class FavoriteActivity extends BaseActivity implements
 	}
 
 	private void reloadmoreData() {
-		// mPage is advanced before the request; the response then overwrites it with the server's
-		// current_page.
-		mPage += 1;
+		// The next page is requested without advancing mPage; the response then sets it to the
+		// server's current_page.
 		RequestParams params = new RequestParams();
-		params.add("page", "" + mPage);
+		params.add("page", "" + (mPage + 1));
 		YiClient.getDefaultClient(this).get(this, YiURL.favorites(), params,
 				new SimpleTextHandler(this) {
 					@Override
@@ -95,6 +94,9 @@ public class FavoriteActivity extends BaseActivity implements
 						Gson gson = new Gson();
 						FavoriteResponse res = gson.fromJson(response,
 								FavoriteResponse.class);
+						if (res.page.current_page <= mPage) {
+							return;
+						}
 						// count grows by each appended page so it stays equal to the number of
 						// data rows.
 						count = res.favorites.size() + count;
@@ -196,6 +198,7 @@ public class FavoriteActivity extends BaseActivity implements
 							Toast.makeText(getContext(), "已取消收藏",
 									Toast.LENGTH_SHORT).show();
 							mAdapter.remove(pos);
+							count -= 1;
 						} else {
 							Toast.makeText(getContext(),
 									"取消收藏失败：" + response.optString("error"),

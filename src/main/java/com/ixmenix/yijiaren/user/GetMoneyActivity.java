@@ -89,6 +89,7 @@ public class GetMoneyActivity extends BaseActivity {
 		} else {
 			// The inputs are kept in fields so the success callback passes the same values on to
 			// RechargeSucceed.
+			waitingDialog.show();
 			YiClient.withdraw_requests(getContext(), balances, alipay_account,
 					full_name, new SimpleJSONResponseHandler(getContext()) {
 						@Override

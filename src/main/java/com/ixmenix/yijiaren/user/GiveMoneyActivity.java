@@ -23,6 +23,7 @@ import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
 import com.ixmenix.yijiaren.util.Utils;
 import com.ixmenix.yijiaren.util.YiClient;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -273,12 +274,18 @@ public class GiveMoneyActivity extends BaseActivity implements
         WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
+        if (ipAddress == 0) {
+            String ip = getIpAddress();
+            if (ip != null) {
+                return ip;
+            }
+        }
         return String.format("%d.%d.%d.%d",(ipAddress & 0xff),(ipAddress >> 8 & 0xff),(ipAddress >> 16 & 0xff),(ipAddress >> 24 & 0xff));
     }
 
     /**
-     * Returns the first non-loopback address of the first interface that has one, which may be
-     * IPv6. Returns null when none is found or listing the interfaces fails.
+     * Returns the first non-loopback IPv4 address of the first interface that has one. Returns
+     * null when none is found or listing the interfaces fails.
      */
     public String getIpAddress() {
         try {
@@ -286,7 +293,7 @@ public class GiveMoneyActivity extends BaseActivity implements
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
+                    if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                         return inetAddress.getHostAddress().toString();
                     }
                 }

@@ -23,6 +23,8 @@ import com.ixmenix.yijiaren.util.YiURL;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Shows the wallet balance with its points equivalent, and converts an entered amount into points.
  */
@@ -84,7 +86,7 @@ public class HongBaoActivity extends BaseActivity {
                 littlemoney.setText(Html.fromHtml(getString(R.string.my_hongbao_format, Double.parseDouble(nb.balance))));
                 // One unit of balance shows as 100 points. The int cast drops the fraction, so
                 // 12.345 shows as 1234.
-                howmanyponits.setText(Html.fromHtml(getString(R.string.rmb_2_point, (int) (Double.parseDouble(nb.balance) * 100))));
+                howmanyponits.setText(Html.fromHtml(getString(R.string.rmb_2_point, BigDecimal.valueOf(Double.parseDouble(nb.balance)).movePointRight(2).intValue())));
 
             }
 

@@ -35,6 +35,7 @@ public class MoneyJiluActivity extends BaseActivity implements AbsListView.OnScr
     private View moreView;
     private int lastItem;
     private Toast otoast;
+    private boolean mLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public class MoneyJiluActivity extends BaseActivity implements AbsListView.OnScr
 
     public void getload(){
         mPage++;
+        mLoading = true;
         YiClient.recharge_histories(getContext(), mPage + "", new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -75,11 +77,13 @@ public class MoneyJiluActivity extends BaseActivity implements AbsListView.OnScr
             @Override
             public void onFinish() {
                 super.onFinish();
+                mLoading = false;
             }
 
             @Override
             public void onFail(int code, String result) {
                 super.onFail(code, result);
+                mPage--;
             }
         });
     }
@@ -94,7 +98,7 @@ public class MoneyJiluActivity extends BaseActivity implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Scrolled to the footer: load the next page or report that there is none
-        if (lastItem == this.count && scrollState == SCROLL_STATE_IDLE) {
+        if (!mLoading && lastItem == this.count && scrollState == SCROLL_STATE_IDLE) {
             // True while more pages remain, e.g. on page 2 of 3 it loads page 3.
             if (mPage <= (mPages - 1)) {
                 getload();

@@ -26,6 +26,7 @@ public class MoneyMainActivity extends BaseActivity implements AbsListView.OnScr
      */
     private int mPage;
     private int mPages;
+    private boolean mLoading;
     /**
      * Total rows loaded. Because the footer follows them, its position equals count, e.g. 20 rows
      * put the footer at 20.
@@ -49,6 +50,7 @@ public class MoneyMainActivity extends BaseActivity implements AbsListView.OnScr
     }
     public void getload(){
         mPage++;
+        mLoading = true;
         YiClient.getbalances(getContext(), mPage + "", new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
@@ -71,10 +73,12 @@ public class MoneyMainActivity extends BaseActivity implements AbsListView.OnScr
             @Override
             public void onFinish() {
                 super.onFinish();
+                mLoading = false;
             }
             @Override
             public void onFail(int code, String result) {
                 super.onFail(code, result);
+                mPage--;
             }
         });
     }
@@ -89,7 +93,7 @@ public class MoneyMainActivity extends BaseActivity implements AbsListView.OnScr
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Scrolled to the footer: load the next page or report that there is none
-        if (lastItem == this.count && scrollState == SCROLL_STATE_IDLE) {
+        if (lastItem == this.count && scrollState == SCROLL_STATE_IDLE && !mLoading) {
             // More pages remain while the current page is below num_pages, e.g. page 1 of 2 loads
             // page 2.
             if (mPage <= (mPages - 1)) {

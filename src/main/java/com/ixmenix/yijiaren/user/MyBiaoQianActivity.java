@@ -125,12 +125,11 @@ public class MyBiaoQianActivity extends BaseActivity{
                             public void onFinish(boolean isPositiveBtnClicked, String value) {
                                 if (isPositiveBtnClicked) {
                                     // Whitespace-only input is rejected, but the value is sent
-                                    // untrimmed. Since length 10 is also rejected, accepted text
-                                    // is 1 to 9 characters.
+                                    // untrimmed. Accepted text is 1 to 10 characters.
                                     if (value.trim().equals("")) {
                                         Toast.makeText(getContext(), "您还没输入内容", Toast.LENGTH_SHORT)
                                                 .show();
-                                    } else if (value.length() >= 10) {
+                                    } else if (value.length() > 10) {
                                         Toast.makeText(getContext(), "标签字数不得超过10个字",
                                                 Toast.LENGTH_LONG).show();
                                     } else if (mFlowLayout.getChildCount() - 1 >= 40) {

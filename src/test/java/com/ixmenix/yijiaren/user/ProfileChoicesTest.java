@@ -124,7 +124,7 @@ public class ProfileChoicesTest extends ProfileTestSupport {
         waitUntil(() -> flow.getChildCount() == 41);
 
         flow.getChildAt(0).performClick();
-        typeAndConfirm("十个字的标签十个字的");
+        typeAndConfirm("十一个字的标签十个字的");
         assertEquals("标签字数不得超过10个字", toast());
         flow.getChildAt(0).performClick();
         typeAndConfirm("第四十一");

@@ -34,6 +34,7 @@ public class MyNominateActivity extends BaseActivity implements AbsListView.OnSc
 	private List<Doctors> doctors;
 	private View moreView;
 	private Toast otoast;
+	private boolean loadingMore;
 	public final static int Key = 1;
 	public static String SER_KEY = "type";
 
@@ -114,11 +115,14 @@ public class MyNominateActivity extends BaseActivity implements AbsListView.OnSc
 
 	public void loadmorenews() {
 
-		// The page is advanced before the request is sent. On success it is overwritten with the
+		// The next page is requested without advancing the page first. On success it is set to the
 		// server's current_page.
-		mPage++;
+		if (loadingMore) {
+			return;
+		}
+		loadingMore = true;
 
-		YiClient.getfollow_lists(getContext(), "" + mPage,
+		YiClient.getfollow_lists(getContext(), "" + (mPage + 1),
 				new SimpleJSONResponseHandler(getContext()) {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -136,6 +140,7 @@ public class MyNominateActivity extends BaseActivity implements AbsListView.OnSc
 
 					@Override
 					public void onFinish() {
+						loadingMore = false;
 						super.onFinish();
 					}
 

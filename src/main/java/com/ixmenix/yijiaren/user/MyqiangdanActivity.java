@@ -43,6 +43,7 @@ public class MyqiangdanActivity extends BaseActivity implements
 	private MyqiangdanAdpater mAdpater;
 	private View moreView;
 	private Toast otoast;
+	private boolean mLoadingMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,13 +97,16 @@ public class MyqiangdanActivity extends BaseActivity implements
 	}
 
 	public void getmoreData() {
-		// The page is advanced before the request. The server's current_page replaces it on
-		// success.
-		mPage++;
+		if (mLoadingMore)
+			return;
+		mLoadingMore = true;
+		// The next page is requested without advancing mPage. The server's current_page
+		// replaces it on success.
+		final int page = mPage + 1;
 		User user = Login.getLoginUser();
 		RequestParams params = new RequestParams();
 		params.put("user_id", user.id);
-		params.add("page", mPage + "");
+		params.add("page", page + "");
 		YiClient.getDefaultClient(getContext()).get(getContext(), YiURL.getqiangdan(), params,
 				new SimpleJSONResponseHandler(getContext()) {
 					@Override
@@ -115,6 +119,12 @@ public class MyqiangdanActivity extends BaseActivity implements
 						mPage = res.page.current_page;
 						mPages = res.page.num_pages;
 						mAdpater.addData(res.demand_bid);
+					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						mLoadingMore = false;
 					}
 				});
 	}

@@ -56,16 +56,17 @@ public class MyrenzhenActivity extends BaseActivity {
     private ImageView up_image;
 
     /**
-     * Declared as a field, so it is bound to the main looper; CustomThread posts the scaled bitmap
-     * here because views may only be touched on the main thread.
+     * Declared as a field, so it is bound to the main looper; CustomThread posts the wrapper holding
+     * the scaled bitmap here because views may only be touched on the main thread.
      */
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Bitmap bitmap = (Bitmap) msg.obj;
-                    up_image.setImageBitmap(bitmap);
+                    ImageWrapper ready = (ImageWrapper) msg.obj;
+                    wrapper = ready;
+                    up_image.setImageBitmap(ready.bitmap);
 
                     break;
             }
@@ -244,11 +245,12 @@ public class MyrenzhenActivity extends BaseActivity {
         // Each successful pick replaces wrapper, so only the latest image is uploaded.
         if (requestCode == ID_PICK_IMAGE && resultCode == RESULT_OK) {
             wrapper = new ImageWrapper();
-            // A null result Intent is taken to mean the camera branch. Decoding and scaling run on
+            // A result without a Uri is taken to mean the camera branch. Decoding and scaling run on
             // a worker thread to keep the main thread free.
-            if (data == null) {
+            if (data == null || data.getData() == null) {
                 Bitmap camorabitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/workupload.jpg");
                 CustomThread thread = new CustomThread(wrapper, camorabitmap, up_image);
+                wrapper = null;
                 thread.start();
             } else {
                 // Gallery branch: only the Uri is kept; reading the bytes is left to
@@ -281,7 +283,7 @@ public class MyrenzhenActivity extends BaseActivity {
             // main thread.
             Message message = new Message();
             message.what = 1;
-            message.obj = bitMap;
+            message.obj = wrapper;
             mHandler.sendMessage(message);
         }
 

@@ -78,12 +78,12 @@ public class MyyouqiuActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     public void reloadmoreData() {
-        // Incremented before the request so the next page is asked for; the response then
-        // overwrites it with the server's current_page.
-        mPage++;
+        // The next page is asked for; mPage only moves when the response sets it to the
+        // server's current_page.
+        final int nextPage = mPage + 1;
         waitingDialog.show();
         User user = Login.getLoginUser();
-        YiClient.youqiubiyin(getContext(), "" + mPage, supply_type, Integer.parseInt(user.id), new SimpleJSONResponseHandler(getContext()) {
+        YiClient.youqiubiyin(getContext(), "" + nextPage, supply_type, Integer.parseInt(user.id), new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
                 Gson gson = new Gson();

@@ -78,6 +78,7 @@ public class PointsHistoryActivity extends BaseActivity implements AbsListView.O
             @Override
             public void onFail(int statusCode, String result) {
                 super.onFail(statusCode, result);
+                mPage--;
             }
         });
     }

@@ -161,6 +161,8 @@ public class QiangdanActivity extends BaseActivity {
             }
             else {
                 viewHolder.choice.setBackgroundResource(R.drawable.button_text_color_blue);
+                viewHolder.choice.setText("选Ta");
+                viewHolder.choice.setEnabled(true);
                 // The tag carries this row's bid, so the listener uses whatever item the row holds
                 // when tapped.
                 viewHolder.choice.setTag(qd);

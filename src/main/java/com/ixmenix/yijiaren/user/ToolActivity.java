@@ -163,11 +163,11 @@ public class ToolActivity extends BaseActivity implements AbsListView.OnScrollLi
 	// 获取多页企业列表信息
 	private void fetchmoreCompanyList() {
 		
-		// Incremented before the request. The response then overwrites mPage with the server's
-		// current_page.
-		mPage++;
+		// The next page is requested without touching mPage. The response then sets mPage to the
+		// server's current_page.
+		int nextPage = mPage + 1;
 		RequestParams params = new RequestParams();
-		params.add("page", mPage+"");
+		params.add("page", nextPage+"");
 		YiClient.getDefaultClient(getContext()).get(getContext(),
 				YiURL.getcompanylist(), params,
 				new SimpleJSONResponseHandler(getContext()) {
@@ -200,6 +200,7 @@ public class ToolActivity extends BaseActivity implements AbsListView.OnScrollLi
 						public void onSuccess(JSONObject response) {
 							Toast.makeText(getContext(),"取消关注成功",Toast.LENGTH_LONG).show();
 							cpAdpater.remove(id);
+							count--;
 						}
 
 							} );

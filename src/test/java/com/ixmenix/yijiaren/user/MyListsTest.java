@@ -2,6 +2,7 @@ package com.ixmenix.yijiaren.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -143,6 +144,9 @@ public class MyListsTest extends WalletTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("取消关注成功", waitForToast());
         assertEquals(0, rows(list));
+        // The footer, now at position 0, opens nothing.
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(companies).getNextStartedActivity());
 
         MyNominateActivity doctors = Robolectric.buildActivity(MyNominateActivity.class).setup().get();
         ListView doctorList = doctors.findViewById(R.id.list_view);

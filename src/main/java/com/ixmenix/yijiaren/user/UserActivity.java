@@ -116,9 +116,9 @@ public class UserActivity extends BaseActivity {
     }
 
     private void getUserInfo() {
-        waitingDialog.show();
         User user = Login.getLoginUser();
         if (user.id != null) {
+            waitingDialog.show();
             YiClient.getDefaultClient(this).get(this, YiURL.userInfo(user.id), new SimpleJSONResponseHandler(this) {
                 @Override
                 public void onSuccess(JSONObject response) {
@@ -248,6 +248,14 @@ public class UserActivity extends BaseActivity {
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -277,7 +285,9 @@ public class UserActivity extends BaseActivity {
         public void run() {
 
             // If the download fails, avatar becomes null and the cached JSON carries no image.
-            user.avatar=convertIconToString(GetLocalOrNetBitmap(user.avatar.trim()));
+            if (user.avatar != null) {
+                user.avatar=convertIconToString(GetLocalOrNetBitmap(user.avatar.trim()));
+            }
             String SFS = gson.toJson(user);
             SharedPreferences.Editor localEditor = userinfo.edit();
             localEditor.putString(phone,SFS); //存入json串

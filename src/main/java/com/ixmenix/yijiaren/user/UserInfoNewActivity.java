@@ -395,6 +395,10 @@ public class UserInfoNewActivity extends BaseActivity {
 
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (list.isEmpty()) {
+                    dialog.dismiss();
+                    return;
+                }
                 updateStringProfile(pos,list.get(list.size()/2).toString());
                 dialog.dismiss();
             }

@@ -82,6 +82,9 @@ public class UserInformationActivity extends BaseActivity {
 	 * Forwards fields of mUser, which is only set once the profile request succeeds.
 	 */
 	public void RenZhen(View whatever) {
+		if (mUser == null) {
+			return;
+		}
 		Intent intent = new Intent(getContext(), MyrenzhenActivity.class);
 
 		intent.putExtra("user_avar",mUser.avatar);

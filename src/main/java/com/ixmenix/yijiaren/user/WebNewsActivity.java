@@ -67,7 +67,7 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
     private boolean isTouch = false;
 
     private PopupWindow popupwindow;
-    private Bitmap picture;
+    private volatile Bitmap picture;
 
     private WebView mWebView;
 
@@ -76,6 +76,7 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout re;
 
     private UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share");
+    private SocializeListeners.SnsPostListener mSnsPostListener;
 
     /**
      * The icon URL is downloaded in onCreate and used as the share image for every platform.
@@ -244,9 +245,10 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
     public static Bitmap GetLocalOrNetBitmap(String url)
     {
         Bitmap bitmap=null;
+        InputStream in = null;
         try
         {
-            InputStream in = new BufferedInputStream(new URL(url).openStream(),2*1024);
+            in = new BufferedInputStream(new URL(url).openStream(),2*1024);
             ByteArrayOutputStream dataStream=new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream, 2 * 1024);
             copy(in, out);
@@ -257,6 +259,13 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -369,7 +378,7 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
     /**
      * Registers the QQ, QZone, WeChat and WeChat Moments handlers, then gives each platform the
      * same text (count), title (title), link (mUrl) and image. The image is the downloaded picture
-     * when an icon extra was passed, otherwise R.drawable.icon.
+     * when an icon extra was passed and its download has finished, otherwise R.drawable.icon.
      */
     private void startShare(){
         // 添加QQ支持
@@ -407,7 +416,7 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
         //设置分享图片
         if(getIntent().getStringExtra(ARG_ICON)!=null&&
                 !getIntent().getStringExtra(ARG_ICON).equals("")) {
-            qzone.setShareImage(new UMImage( this, picture));
+            qzone.setShareImage(picture != null ? new UMImage( this, picture) : new UMImage( this, R.drawable.icon));
         }else{
             qzone.setShareImage(new UMImage( this, R.drawable.icon));}
         controller.setShareMedia(qzone);
@@ -419,7 +428,7 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
         qqShareContent.setTitle(title);
         if(getIntent().getStringExtra(ARG_ICON)!=null&&
                 !getIntent().getStringExtra(ARG_ICON).equals("")) {
-            qqShareContent.setShareImage(new UMImage( this, picture));
+            qqShareContent.setShareImage(picture != null ? new UMImage( this, picture) : new UMImage( this, R.drawable.icon));
         }else{
             qqShareContent.setShareImage(new UMImage( this, R.drawable.icon));}
         qqShareContent.setTargetUrl(mUrl);
@@ -437,7 +446,7 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
         //设置分享图片
         if(getIntent().getStringExtra(ARG_ICON)!=null&&
                 !getIntent().getStringExtra(ARG_ICON).equals("")) {
-            weixinContent.setShareMedia(new UMImage( this, picture));
+            weixinContent.setShareMedia(picture != null ? new UMImage( this, picture) : new UMImage( this, R.drawable.icon));
         }else{
             weixinContent.setShareMedia(new UMImage( this, R.drawable.icon));}
         controller.setShareMedia(weixinContent);
@@ -449,12 +458,15 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
         circleMedia.setTitle(title);
         if(getIntent().getStringExtra(ARG_ICON)!=null&&
                 !getIntent().getStringExtra(ARG_ICON).equals("")) {
-            circleMedia.setShareImage(new UMImage( this, picture));
+            circleMedia.setShareImage(picture != null ? new UMImage( this, picture) : new UMImage( this, R.drawable.icon));
         }else{
                 circleMedia.setShareImage(new UMImage( this, R.drawable.icon));}
         circleMedia.setTargetUrl(mUrl);
         controller.setShareMedia(circleMedia);
-        SocializeListeners.SnsPostListener mSnsPostListener  = new SocializeListeners.SnsPostListener() {
+        if (mSnsPostListener != null) {
+            controller.unregisterListener(mSnsPostListener);
+        }
+        mSnsPostListener  = new SocializeListeners.SnsPostListener() {
 
             @Override
             public void onStart() {
@@ -498,6 +510,9 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
 
         super.onDestroy();
+        if (mSnsPostListener != null) {
+            controller.unregisterListener(mSnsPostListener);
+        }
         mWebView.clearCache(true);
         mWebView.clearHistory();
         // CookieManager is process-wide, so this clears session cookies for every WebView in the

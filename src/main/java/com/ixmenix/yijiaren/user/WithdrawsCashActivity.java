@@ -73,6 +73,7 @@ public class WithdrawsCashActivity extends BaseActivity implements AbsListView.O
             @Override
             public void onFail(int code, String result) {
                 super.onFail(code, result);
+                mPage--;
 
             }
         });

@@ -1,6 +1,7 @@
 package com.ixmenix.yijiaren.user;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +84,8 @@ public class youqiuAdpater extends BaseAdapter {
             viewHolder.category = (TextView) view.findViewById(R.id.category);
             viewHolder.content = (TextView) view.findViewById(R.id.content);
             viewHolder.delete = (Button) view.findViewById(R.id.delete);
+            viewHolder.deleteText = viewHolder.delete.getText();
+            viewHolder.deleteColors = viewHolder.delete.getTextColors();
             viewHolder.edit = (Button) view.findViewById(R.id.edit);
             viewHolder.buy = (Button) view.findViewById(R.id.buy);
             viewHolder.youqiurel = (RelativeLayout) view.findViewById(R.id.youqiurel);
@@ -106,6 +109,9 @@ public class youqiuAdpater extends BaseAdapter {
             // A positive duration allows deletion. Otherwise the button shows the expired text and
             // is disabled.
             if (yq.duration>0){
+                viewHolder.delete.setText(viewHolder.deleteText);
+                viewHolder.delete.setTextColor(viewHolder.deleteColors);
+                viewHolder.delete.setEnabled(true);
                 // The id travels in the view tag and is read at click time, so a recycled row acts
                 // on the item it currently shows.
                 viewHolder.delete.setTag(yq.id);
@@ -122,6 +128,8 @@ public class youqiuAdpater extends BaseAdapter {
                                     v.setText("已过期");
                                     v.setTextColor(Color.parseColor("#d9d9d9"));
                                     v.setEnabled(false);
+                                    // A redrawn row then keeps the expired look.
+                                    yq.duration = 0;
                                 }
 
                                 @Override
@@ -180,6 +188,8 @@ public class youqiuAdpater extends BaseAdapter {
         TextView category;
         TextView content;
         Button delete;
+        CharSequence deleteText;
+        ColorStateList deleteColors;
         Button buy;
         Button edit;
         RelativeLayout youqiurel;

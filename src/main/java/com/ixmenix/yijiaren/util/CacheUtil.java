@@ -47,9 +47,12 @@ public class CacheUtil {
             InputStream in = new BufferedInputStream(new URL(url).openStream(), 2 * 1024);
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream, 2 * 1024);
-            copy(in, out);
-            out.flush();
-            in.close();
+            try {
+                copy(in, out);
+                out.flush();
+            } finally {
+                in.close();
+            }
             byte[] data = dataStream.toByteArray();
             return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {

@@ -15,8 +15,7 @@ public class ImageHelper {
      * Returns null on any failure, including an unreadable uri or a stream that does not decode.
      */
     public static byte[] readImageBytes(Context context, Uri imageUri, int maxWidth) {
-        try {
-            InputStream is = context.getContentResolver().openInputStream(imageUri);
+        try (InputStream is = context.getContentResolver().openInputStream(imageUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             return readImageBytes(bitmap, maxWidth);
         } catch (Exception ex){

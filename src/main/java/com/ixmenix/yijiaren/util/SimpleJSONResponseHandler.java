@@ -34,8 +34,7 @@ public abstract class SimpleJSONResponseHandler extends AsyncHttpResponseHandler
     public void onFail(int code, String result) {
         if (code == 0) {
             Toast.makeText(context, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
-        }
-        if (code == 200) {
+        } else if (code == 200) {
             Toast.makeText(context, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
         } else if (code == 500) {
             Toast.makeText(context, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();

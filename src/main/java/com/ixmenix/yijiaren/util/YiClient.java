@@ -247,7 +247,7 @@ public class YiClient {
         }
 
         try {
-            entity = new StringEntity(jsonObject.toString());
+            entity = new StringEntity(jsonObject.toString(), "utf-8");
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             // Sent as a PUT through the header-less shared client, so no access headers are
             // attached.
@@ -701,7 +701,7 @@ public class YiClient {
         }
 
         try {
-            entity = new StringEntity(jsonObject.toString());
+            entity = new StringEntity(jsonObject.toString(), "utf-8");
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Http-X-User-Access-Login", Login.getMobilePhone(context));
@@ -1379,6 +1379,7 @@ public class YiClient {
             postObject.put("location", from);
             postObject.put("duration", times);
             postObject.put("image1_id", image1_id);
+            postObject.put("image2_id", image2_id);
 
             jsonObject.put("supply",postObject);
 
@@ -2627,7 +2628,7 @@ public class YiClient {
         }
 
         try {
-            entity = new StringEntity(jsonObject.toString());
+            entity = new StringEntity(jsonObject.toString(), "utf-8");
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Http-X-User-Access-Login", Login.getMobilePhone(context));

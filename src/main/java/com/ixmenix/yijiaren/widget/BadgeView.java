@@ -79,6 +79,9 @@ public class BadgeView extends TextView {
      * One of the POSITION_ constants; applies at the next show().
      */
     public void setBadgePosition(int position) {
+        if (position != mBadgePosition) {
+            mIsAttached = false;
+        }
         mBadgePosition = position;
     }
 

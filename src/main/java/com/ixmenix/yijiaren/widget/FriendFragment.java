@@ -53,6 +53,7 @@ public class FriendFragment extends Fragment {
 					public void onSuccess(JSONObject response) {
 						Gson gson = new Gson();
 						mUser = gson.fromJson(response.toString(), User.class);
+						list.clear();
 						// Empty single fields are skipped. Tag order is city, hometown, hangye,
 						// birth, then every xingqu entry, then every edus entry. For example, an
 						// empty birth and two xingqu entries give city, hometown, hangye, xingqu
@@ -97,6 +98,7 @@ public class FriendFragment extends Fragment {
 	private void initChildViews(List list) {
 
 		mFlowLayout = (XCFlowLayout) this.view.findViewById(R.id.flowlayout);
+		mFlowLayout.removeAllViews();
 		int padding = 5;
 
 		ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(

@@ -164,9 +164,9 @@ public class PickerView extends View {
         mVelocityTracker.addMovement(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mDragged = mAnimator != null && mAnimator.isRunning();
                 stopAnimation();
                 mLastY = event.getY();
-                mDragged = false;
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }

@@ -80,7 +80,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		Paint paint = new Paint();
 		{
 			// 滑动到前半段与后半段的背景不同，在此做个判断
-			if (NowX < (bg_on.getWidth() / 2) && !NowChoose) {
+			if ((!OnSlip || NowX < (bg_on.getWidth() / 2)) && !NowChoose) {
 
 				canvas.drawBitmap(bg_off, matrix, paint);// 画出关闭时的背景
 

@@ -83,7 +83,7 @@ public class BlackListActivity extends BaseActivity {
      * reports success.
      */
     public void removeBlacklist(final int position) {
-        User user = (User) mAdapter.getItem(position);
+        final User user = (User) mAdapter.getItem(position);
         RequestParams params = new RequestParams();
         // The user is identified by the target_user_id request parameter on the DELETE call.
         params.add("target_user_id", user.id);
@@ -91,7 +91,12 @@ public class BlackListActivity extends BaseActivity {
                 new SimpleHttpResponseHandler(this) {
                     @Override
                     public void onSuccess() {
-                        mAdapter.remove(position);
+                        for (int i = 0; i < mAdapter.getCount(); i++) {
+                            if (mAdapter.getItem(i) == user) {
+                                mAdapter.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override

@@ -149,6 +149,7 @@ public class ContactsActivity extends BaseActivity implements AbsListView.OnScro
                             , ContactsContract.CommonDataKinds.Phone.DATA1}
                     ,null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY); 
             // An empty cursor skips the loop, and the request is still sent with an empty list.
+            try {
             if(cursor.moveToFirst()){
             	do{
             		MyContacts contact = new MyContacts();
@@ -158,8 +159,7 @@ public class ContactsActivity extends BaseActivity implements AbsListView.OnScro
                     // Indexes 0 and 1 follow the projection order above (display name, sort key);
                     // reordering the projection changes what these read.
                     String contact_name =  cursor.getString(0);
-                    // getSortKey needs a non-null, non-empty sort key, because it takes the first
-                    // character.
+                    // getSortKey takes the first character; a null or empty sort key gives "#".
                     String contack_sortKey= getSortKey( cursor.getString(1));
                     int  contact_id =   cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     contact.name=contact_name;
@@ -178,7 +178,9 @@ public class ContactsActivity extends BaseActivity implements AbsListView.OnScro
             	c = cursor;
             
             } 
-            cursor.close();                           
+            } finally {
+            cursor.close();
+            }
 
             // The reply holds "users" and "contacts". Entries from "contacts" are flagged yaoqing
             // and appended after the users, and count takes the merged size for the scroll-end
@@ -213,6 +215,7 @@ public class ContactsActivity extends BaseActivity implements AbsListView.OnScro
             });   
         } catch (Exception e) {
             e.printStackTrace();
+            waitingDialog.dismiss();
         }
     }
     public void getall(){
@@ -248,6 +251,9 @@ public class ContactsActivity extends BaseActivity implements AbsListView.OnScro
      * outside A-Z gives "#".
      */
     private static String getSortKey(String sortKeyString) {
+        if (sortKeyString == null || sortKeyString.length() == 0) {
+            return "#";
+        }
         String key = sortKeyString.substring(0, 1).toUpperCase();
         if (key.matches("[A-Z]")) {
             return key;

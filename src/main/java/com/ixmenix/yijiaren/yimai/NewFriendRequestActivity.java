@@ -57,8 +57,8 @@ public class NewFriendRequestActivity extends BaseActivity {
                         })
                         .setNegativeButton("取消", null)
                         .show();
-                // Reports the long press as not handled to the ListView.
-                return false;
+                // Reports the long press as handled to the ListView.
+                return true;
             }
         });
         getFriendRequests();
@@ -75,6 +75,9 @@ public class NewFriendRequestActivity extends BaseActivity {
                		LogD("response"+response.toString());
                	List<Chat> data;
                	JSONArray mebers = response.optJSONArray("friend_requests"); 
+                if (mebers == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // Gson maps each array element to a Chat.
                 data = (gson.fromJson(mebers.toString(), new TypeToken<List<Chat>>() {}.getType()));

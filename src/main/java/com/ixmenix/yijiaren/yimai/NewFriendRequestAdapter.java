@@ -103,7 +103,7 @@ public class NewFriendRequestAdapter extends BaseAdapter {
 
         holder.name.setText(user.uName == null ? "未名人" : user.uName);
         holder.phone.setText("手机：" + user.mobile_phone);
-        holder.sign.setText(user == null ? "木有签名" : "签名：" + user.qianming);
+        holder.sign.setText(user.qianming == null ? "木有签名" : "签名：" + user.qianming);
         holder.age.setText("留言：" + request.reason);
 
         // Because rows are recycled, the badge visibility and the button's label, tag and enabled

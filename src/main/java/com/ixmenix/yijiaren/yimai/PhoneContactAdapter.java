@@ -79,7 +79,7 @@ public class PhoneContactAdapter extends BaseAdapter {
 		ImageManager.displayAvatar(user.avatar, holder.avatar);
 		holder.name.setText(user.uName == null ? "未填写用户名" : user.uName);
 		holder.phone.setText("手机：" + user.mobile_phone);
-		holder.sign.setText(user == null ? "未填写签名" : user.qianming);
+		holder.sign.setText(user.qianming == null ? "未填写签名" : user.qianming);
 		holder.age.setText("友龄：100天");
 		// The tag carries the contact, so the shared click handler knows which row was tapped.
 		holder.addButton.setTag(user);

@@ -149,7 +149,9 @@ public class NewFriendRequestAdapter extends BaseAdapter {
                 ToastUtils.showMessageShort(mContext, "接受好友成功");
                 // On success, hides the new-request indicators and then stores the server's latest
                 // friend-request time.
-                YimaiActivity.imageView1.setVisibility(View.GONE);
+                if (YimaiActivity.imageView1 != null) {
+                    YimaiActivity.imageView1.setVisibility(View.GONE);
+                }
                 MainActivity.mDots[2].setVisibility(View.GONE);
                 savetimemesg3();
 

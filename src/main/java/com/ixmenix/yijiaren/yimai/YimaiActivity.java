@@ -78,6 +78,14 @@ public class YimaiActivity extends PullToRefreshActivity {
 		reloadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (imageView1 == mHeadNewFriend.findViewById(R.id.red_dot)) {
+			imageView1 = null;
+		}
+		super.onDestroy();
+	}
+
 	public void searchfriend(View v) {
 		Intent intent = new Intent(getContext(), SearchActivity.class);
 		startActivity(intent);

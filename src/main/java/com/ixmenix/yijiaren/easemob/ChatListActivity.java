@@ -77,7 +77,7 @@ public class ChatListActivity extends BaseActivity implements View.OnClickListen
     private ImageButton chat_item;
     private PopupWindow popupwindow;
     private boolean isTouch = false;
-    public static ImageView img_1;
+    public ImageView img_1;
     private ImageView img_2;
     private int mPage;
     private int mPages;
@@ -479,7 +479,7 @@ public class ChatListActivity extends BaseActivity implements View.OnClickListen
 
     private void loadmoreTaolun() {
         // The page is advanced before the request. On success the server's current_page replaces
-        // it.
+        // it; a failed request takes it back.
         mPage++;
         YiClient.myboardrooms(getContext(), mPage + "", new SimpleJSONResponseHandler(getContext()) {
             @Override
@@ -499,7 +499,8 @@ public class ChatListActivity extends BaseActivity implements View.OnClickListen
                 super.onFinish();}
             @Override
             public void onFail(int retCode, String errMsg) {
-                super.onFail(retCode, errMsg);}});}
+                super.onFail(retCode, errMsg);
+                mPage--;}});}
 
     public void loadData() {
         HttpManager.get(this, YiURL.friends(), HttpManager.getTokenHeaders(this),

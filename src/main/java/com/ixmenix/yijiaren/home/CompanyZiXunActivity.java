@@ -260,8 +260,9 @@ private ImageView imageView,imageView1,imageView2,imageView3;
      */
     public static Bitmap GetLocalOrNetBitmap(String url) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            InputStream in = new BufferedInputStream(new URL(url).openStream(), 2048);
+            in = new BufferedInputStream(new URL(url).openStream(), 2048);
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             final BufferedOutputStream out = new BufferedOutputStream(dataStream, 2048);
 
@@ -273,6 +274,14 @@ private ImageView imageView,imageView1,imageView2,imageView3;
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
@@ -633,6 +642,16 @@ private ImageView imageView,imageView1,imageView2,imageView3;
      * Share configuration is held under this descriptor for the activity's lifetime.
      */
     private UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share");
+    private SocializeListeners.SnsPostListener mSnsPostListener;
+
+    @Override
+    protected void onDestroy() {
+        if (mSnsPostListener != null) {
+            controller.unregisterListener(mSnsPostListener);
+            mSnsPostListener = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Each call adds the QQ, Qzone, WeChat and Moments handlers and sets content for all four
      * platforms. Every platform gets the same text, title and link. The image is the downloaded
@@ -734,7 +753,10 @@ private ImageView imageView,imageView1,imageView2,imageView3;
 
 
 
-        SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
+        if (mSnsPostListener != null) {
+            mController.unregisterListener(mSnsPostListener);
+        }
+        mSnsPostListener = new SocializeListeners.SnsPostListener() {
 
             @Override
             public void onStart() {

@@ -397,7 +397,7 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
     }
 	static final int ID_PICK_IMAGE = 1;
 	public static final int REQUSET_City = 2;
-	static ImageView imageView;
+	ImageView imageView;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  if (requestCode == ID_PICK_IMAGE && resultCode == RESULT_OK) {
@@ -454,27 +454,29 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
 	     int scale=reckonThumbnail(personWidth, personHeight, 500, 600); 
 		 Bitmap newbmp;
 		 newbmp = PicZoom(bmp, personWidth / scale, personHeight / scale);
-		 bmp.recycle();
+		 if (newbmp != bmp) {
+			 bmp.recycle();
+		 }
 		 imageWrapper.status = Status.Bitmap;
 		 imageWrapper.bitmap = newbmp;
 		 // The view is not touched from this thread. The bitmap is handed to mHandler, which sets
 		 // it on the thread whose looper the handler was bound to.
 		 Message msg = new Message();
 	     msg.what = 1;
-	     msg.obj = newbmp;
+	     msg.obj = new Object[] { imageView, newbmp };
 	     mHandler.sendMessage(msg);
 		}
 	}
 	/**
-	 * Message what == 1 carries a scaled Bitmap for the static imageView.
+	 * Message what == 1 carries the view and the scaled Bitmap to draw into it.
 	 */
 	public static Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Bitmap bitmap = (Bitmap) msg.obj;
-				imageView.setImageBitmap(bitmap);
+				Object[] result = (Object[]) msg.obj;
+				((ImageView) result[0]).setImageBitmap((Bitmap) result[1]);
 				
 			}
 			super.handleMessage(msg);
@@ -534,6 +536,11 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
 		 int size=image.size();
 		 if(size>0){
 			 image.clear();
+		 }
+		 for (ImageWrapper uploaded : mImages) {
+			 if (uploaded.status == Status.Uploaded) {
+				 image.add(uploaded.uploadResponse.id);
+			 }
 		 }
 		 String kind = ((TextView)findViewById(R.id.choice1)).getText().toString();
 		 if(kind.equals("请选择")|kind.equals("")){
@@ -613,6 +620,7 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
 	           public void onFail(int code, String result) {
 	             super.onFail(code, result);
 	             Log.e("image", "image upload failed: " + result);
+	             waitingDialog.dismiss();
 	           }
 	         });
 	   }

@@ -2,6 +2,7 @@ package com.ixmenix.yijiaren.home;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,8 @@ public class ArticleDetailAdapter extends YiBaseAdapter {
 		holder.time.setText(comment.updated_at);
 		if (comment.quote_user_name != null) {
 			holder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">"
-					+ comment.quote_user_name + "</font> :" + comment.body));
+					+ TextUtils.htmlEncode(comment.quote_user_name) + "</font> :"
+					+ TextUtils.htmlEncode(String.valueOf(comment.body))));
 		} else {
 			holder.text.setText(comment.body);
 		}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,12 +102,12 @@ public class CompanypinlunAdpater extends YiBaseAdapter {
             // with the name in blue, rendered through Html.fromHtml.
             if (comment.target_name != null) {
 
-                holder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">"+comment.target_name+"</font> :"+comment.body));
+                holder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">"+TextUtils.htmlEncode(comment.target_name)+"</font> :"+TextUtils.htmlEncode(String.valueOf(comment.body))));
             }
             else if(comment.quote_user_name != null)
             {
 
-                holder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">"+comment.quote_user_name+"</font> :"+comment.body));
+                holder.text.setText(Html.fromHtml("回复<font color=\"#0074cc\">"+TextUtils.htmlEncode(comment.quote_user_name)+"</font> :"+TextUtils.htmlEncode(String.valueOf(comment.body))));
             }
             else
             {

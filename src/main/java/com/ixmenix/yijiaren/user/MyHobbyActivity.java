@@ -134,6 +134,10 @@ public class MyHobbyActivity extends BaseActivity {
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                if (hobby.isEmpty()) {
+                                    dialog.dismiss();
+                                    return;
+                                }
                                 boolean isflag=true;
                                 int i=0;
                                 for(TextView str:view1)

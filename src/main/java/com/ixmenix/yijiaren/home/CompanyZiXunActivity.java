@@ -684,11 +684,9 @@ private ImageView imageView,imageView1,imageView2,imageView3;
         wxCircleHandler.setToCircle(true);
         wxCircleHandler.addToSocialSDK();
 
-        String cnt = content;
-        UMSocialService mController = controller;
         QZoneShareContent qzone = new QZoneShareContent();
 //设置分享内容
-        qzone.setShareContent(cnt);
+        qzone.setShareContent(content);
 //设置点击消息的跳转URL
         qzone.setTargetUrl(url);
         qzone.setTitle(title);
@@ -700,11 +698,11 @@ private ImageView imageView,imageView1,imageView2,imageView3;
             qzone.setShareImage(new UMImage(this, R.drawable.icon));
         }
 
-        mController.setShareMedia(qzone);
+        controller.setShareMedia(qzone);
         //设置QQ好友分享内容
         QQShareContent qqShareContent = new QQShareContent();
         //设置分享文字
-        qqShareContent.setShareContent(cnt);
+        qqShareContent.setShareContent(content);
         //设置分享title
         qqShareContent.setTitle(title);
         //设置分享图片
@@ -716,13 +714,13 @@ private ImageView imageView,imageView1,imageView2,imageView3;
 
         //设置点击分享内容的跳转链接
         qqShareContent.setTargetUrl(url);
-        mController.setShareMedia(qqShareContent);
+        controller.setShareMedia(qqShareContent);
 
 
         // 设置微信好友分享内容
         WeiXinShareContent weixinContent = new WeiXinShareContent();
         //设置分享文字
-        weixinContent.setShareContent(cnt);
+        weixinContent.setShareContent(content);
         //设置title
         weixinContent.setTitle(title);
         //设置分享内容跳转URL
@@ -734,12 +732,12 @@ private ImageView imageView,imageView1,imageView2,imageView3;
             weixinContent.setShareMedia(new UMImage(this, R.drawable.icon));
         }
 
-        mController.setShareMedia(weixinContent);
+        controller.setShareMedia(weixinContent);
 
 
 //设置朋友圈分享的内容
         CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.setShareContent(cnt);
+        circleMedia.setShareContent(content);
 //设置朋友圈title
         circleMedia.setTitle(title);
         if(mcompany.image1_url!=null && !mcompany.image1_url.equals("")){
@@ -748,13 +746,13 @@ private ImageView imageView,imageView1,imageView2,imageView3;
             circleMedia.setShareImage(new UMImage(this, R.drawable.icon));
         }
         circleMedia.setTargetUrl(url);
-        mController.setShareMedia(circleMedia);
+        controller.setShareMedia(circleMedia);
 
 
 
 
         if (mSnsPostListener != null) {
-            mController.unregisterListener(mSnsPostListener);
+            controller.unregisterListener(mSnsPostListener);
         }
         mSnsPostListener = new SocializeListeners.SnsPostListener() {
 
@@ -772,10 +770,10 @@ private ImageView imageView,imageView1,imageView2,imageView3;
             }
         };
         //注册监听器
-        mController.registerListener(mSnsPostListener);
+        controller.registerListener(mSnsPostListener);
 
 
-        mController.openShare(this, false);
+        controller.openShare(this, false);
     }
 
 

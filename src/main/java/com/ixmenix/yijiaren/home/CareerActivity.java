@@ -130,8 +130,8 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 		});
 	}
 	public void initview(){
-		view2=(View)findViewById(R.id.header_layout2);
-		view3=(View)findViewById(R.id.header_layout3);
+		view2=findViewById(R.id.header_layout2);
+		view3=findViewById(R.id.header_layout3);
 		view2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -161,7 +161,7 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 		post_btn.setText(Name.get(0));
 		}
 
-		choice=(View)findViewById(R.id.choice_view);
+		choice=findViewById(R.id.choice_view);
 		choice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -170,7 +170,7 @@ public class CareerActivity extends BaseActivity implements AbsListView.OnScroll
 			}
 
 		});
-		View enter=(View)findViewById(R.id.enter_view);
+		View enter=findViewById(R.id.enter_view);
 		enter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -169,7 +169,7 @@ public class DoctorinfoActivity extends BaseActivity {
 
 
 
-		View anchor = (View)findViewById(R.id.rel);
+		View anchor = findViewById(R.id.rel);
 		badgeView = new BadgeView(getContext(), anchor);
 		// The badge sits on R.id.rel and shows the user's scores.
 		badgeView.setBadgePosition(POSITION_BOTTOM_RIGHT);
@@ -232,7 +232,7 @@ public class DoctorinfoActivity extends BaseActivity {
 				post_btn.setVisibility(View.GONE);
 				info_btn.setVisibility(View.GONE);} else {
 
-					View header = (View)findViewById(R.id.header_layout);
+					View header = findViewById(R.id.header_layout);
 
 					header.setOnClickListener(new View.OnClickListener() {
 

@@ -125,11 +125,11 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
     	   tellneed=(TextView)findViewById(R.id.tellneed);
     	   edit_textcontent=(TextView)findViewById(R.id.edit_text_content);
     	   
-    	   View text_1=(View)findViewById(R.id.text_view_1);
-    	   View text_2=(View)findViewById(R.id.text_view_2);
-    	   View text_3=(View)findViewById(R.id.text_view_3);
-    	   View text_4=(View)findViewById(R.id.text_view_4);
-    	   noice_layout=(View)findViewById(R.id.noice_layout);
+    	   View text_1=findViewById(R.id.text_view_1);
+    	   View text_2=findViewById(R.id.text_view_2);
+    	   View text_3=findViewById(R.id.text_view_3);
+    	   View text_4=findViewById(R.id.text_view_4);
+    	   noice_layout=findViewById(R.id.noice_layout);
     	   notice=(TextView)findViewById(R.id.noice);
     	   delete_noice=(TextView)findViewById(R.id.delete_noice);
     	   

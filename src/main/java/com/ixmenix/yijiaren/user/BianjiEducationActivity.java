@@ -169,11 +169,11 @@ public class BianjiEducationActivity extends BaseActivity implements View.OnClic
     }
 
     public void initview() {
-        View schol_layout = (View)findViewById(R.id.school_layout);
+        View schol_layout = findViewById(R.id.school_layout);
         schol_layout.setOnClickListener(this);
-        View zhuanye_layout = (View)findViewById(R.id.zhuanye_layout);
+        View zhuanye_layout = findViewById(R.id.zhuanye_layout);
         zhuanye_layout.setOnClickListener(this);
-        View xueli_layout = (View)findViewById(R.id.xueli_layout);
+        View xueli_layout = findViewById(R.id.xueli_layout);
         xueli_layout.setOnClickListener(this);
 
         school_text = (TextView)findViewById(R.id.school_text);

@@ -113,9 +113,9 @@ public class ChangeJobHistroyActivity  extends BaseActivity implements View.OnCl
 	
 	public void initview()
 	{
-		View v1=(View) findViewById(R.id.company_layout);
+		View v1=findViewById(R.id.company_layout);
 		v1.setOnClickListener(this);
-		View v2=(View) findViewById(R.id.job_layout);
+		View v2=findViewById(R.id.job_layout);
 		v2.setOnClickListener(this);
 		company_text=(TextView) findViewById(R.id.company_text);
 		job_text=(TextView) findViewById(R.id.job_text);

@@ -75,7 +75,6 @@ public class FriendInfoActivity extends BaseActivity implements OnClickListener{
     private List<TextView> view2;
     private static User u;
     private static TextView textView;
-    private static Context cont;
     /**
      * Opens the profile for a user. The logged-in user goes straight to this screen. Anyone else
      * is fetched first, and the fetched is_friend_of_current_user flag picks this screen or

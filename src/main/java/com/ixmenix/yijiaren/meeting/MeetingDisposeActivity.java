@@ -32,10 +32,6 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
     private View moreView;
     private int mPage;
     private int mPages;
-    /**
-     * count is the number of request rows loaded so far. The footer row sits at position count.
-     */
-    private int count;
     private int lastItem;
     private boolean mLoading;
     private Toast otoast;
@@ -81,14 +77,13 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
 
     protected void reloadData(){
 
-        // Always starts at page 1 and resets count to the size of that page.
+        // Always starts at page 1.
         YiClient.myboardroom_requests(getContext(), "1",new SimpleJSONResponseHandler(getContext()) {
             @Override
             public void onSuccess(JSONObject response) {
                     Gson gson=new Gson();
                     DisposeResponse res=gson.fromJson(response.toString(), DisposeResponse.class);
                     List<BoardroomRequests> bor=res.boardroom_requests;
-                    count=res.boardroom_requests.size();
                     mPage=res.page.current_page;
                     mPages=res.page.num_pages;
                     adapter.setData(bor);
@@ -119,9 +114,6 @@ public class MeetingDisposeActivity extends BaseActivity implements AbsListView.
                     Gson gson=new Gson();
                     DisposeResponse res=gson.fromJson(response.toString(), DisposeResponse.class);
                     List<BoardroomRequests> bor=res.boardroom_requests;
-                    // count accumulates across pages, so it keeps pointing at the footer's
-                    // position.
-                    count+=res.boardroom_requests.size();
                     mPage=res.page.current_page;
                     mPages=res.page.num_pages;
                     adapter.addData(bor);

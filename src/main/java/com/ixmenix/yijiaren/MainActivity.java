@@ -183,7 +183,7 @@ public class MainActivity extends ActivityGroup  {
 						list=res.client_configs;
 						Context ctx = getContext();
 						// Mode 0 is MODE_PRIVATE.
-						sp = ctx.getSharedPreferences("SP", 0);
+						sp = ctx.getSharedPreferences("SP", Context.MODE_PRIVATE);
 						SharedPreferences.Editor localEditor = sp.edit();
 						// Config entries are picked by position from the end of the list, so it
 						// needs at least four entries. With six entries, Ad_1 comes from index 4,
@@ -220,7 +220,7 @@ public class MainActivity extends ActivityGroup  {
 								NewTime.class);
 						// The TIME preferences must be opened with the same name and mode in every
 						// reader and writer below.
-						time = getContext().getSharedPreferences("TIME", 32768);
+						time = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
 
 						// An empty stored user-notice time means no baseline has been saved yet.
 						// This round only fetches and stores every field, and no dots change until
@@ -492,7 +492,7 @@ public class MainActivity extends ActivityGroup  {
 						Gson gson = new Gson();
 						NewTime nt = gson.fromJson(
 								response.toString(), NewTime.class);
-						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", 32768);
+						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
 						SharedPreferences.Editor localEditor = dbtime.edit();
 						localEditor.putString("last_user_notice_at",nt.last_user_notice_at );
 						localEditor.putString("last_comment_reply_at", nt.last_comment_reply_at);
@@ -521,7 +521,7 @@ public class MainActivity extends ActivityGroup  {
 						Gson gson = new Gson();
 						NewTime nt = gson.fromJson(
 								response.toString(), NewTime.class);
-						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", 32768);
+						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
 						SharedPreferences.Editor localEditor = dbtime.edit();
 						localEditor.putInt("unread_activity_count", nt.unread_activity_count);
 						localEditor.commit();
@@ -543,7 +543,7 @@ public class MainActivity extends ActivityGroup  {
 						Gson gson = new Gson();
 						NewTime nt = gson.fromJson(
 								response.toString(), NewTime.class);
-						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", 32768);
+						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
 						SharedPreferences.Editor localEditor = dbtime.edit();
 						localEditor.putString("last_demand_bid_at", nt.last_demand_bid_at);
 						localEditor.putInt("bingo_count", nt.bingo_count);
@@ -566,7 +566,7 @@ public class MainActivity extends ActivityGroup  {
 						Gson gson = new Gson();
 						NewTime nt = gson.fromJson(
 								response.toString(), NewTime.class);
-						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", 32768);
+						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
 						SharedPreferences.Editor localEditor = dbtime.edit();
 						localEditor.putString("last_user_notice_at",nt.last_user_notice_at );
 						localEditor.commit();
@@ -587,7 +587,7 @@ public class MainActivity extends ActivityGroup  {
 						Gson gson = new Gson();
 						NewTime nt = gson.fromJson(
 								response.toString(), NewTime.class);
-						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", 32768);
+						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
 						SharedPreferences.Editor localEditor = dbtime.edit();
 						localEditor.putString("last_comment_reply_at", nt.last_comment_reply_at);
 						localEditor.commit();
@@ -608,7 +608,7 @@ public class MainActivity extends ActivityGroup  {
 						Gson gson = new Gson();
 						NewTime nt = gson.fromJson(
 								response.toString(), NewTime.class);
-						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", 32768);
+						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
 						SharedPreferences.Editor localEditor = dbtime.edit();
 						localEditor.putString("last_user_notice_at",nt.last_user_notice_at );
 						localEditor.putString("last_comment_reply_at", nt.last_comment_reply_at);
@@ -781,7 +781,7 @@ public class MainActivity extends ActivityGroup  {
 					Dakares dakares = gson.fromJson(response.toString(),
 							Dakares.class);
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getContext(), "打卡成功", 0).show();
+					Toast.makeText(getContext(), "打卡成功", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -879,7 +879,7 @@ public class MainActivity extends ActivityGroup  {
 								Dakares dakares = gson.fromJson(
 										response.toString(),
 										Dakares.class);
-								Toast.makeText(getContext(), "打卡成功", 0).show();
+								Toast.makeText(getContext(), "打卡成功", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override

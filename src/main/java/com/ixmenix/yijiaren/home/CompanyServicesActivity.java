@@ -304,7 +304,7 @@ public class CompanyServicesActivity extends BaseActivity{
 
 					@Override
 					public void onSuccess(JSONObject response) {
-						Toast.makeText(getContext(), "提交成功", 0).show();
+						Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
 						setResult(Activity.RESULT_OK);
 						finish();
 					}

@@ -68,7 +68,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
         showBackBtn();
         actionBar = getSupportActionBar();
         actionbarview = LayoutInflater.from(getContext()).inflate(R.layout.action_bar_company_gongao, null);
-        shp = getContext().getSharedPreferences("company", 0);
+        shp = getContext().getSharedPreferences("company", Context.MODE_PRIVATE);
         mcompanyid = getIntent().getIntExtra("companyid", mcompanyid);
         // Must run after actionBar, actionbarview and shp are set, because its success callback
         // reads all three.
@@ -99,7 +99,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
                 if (company == null) {
                     return;
                 }
-                shp = getContext().getSharedPreferences("company", 0);
+                shp = getContext().getSharedPreferences("company", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shp.edit();
                 editor.putString(company.id + "", company.notices_updated_at);
                 editor.commit();
@@ -336,7 +336,7 @@ public class Company_messageActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void onClick(View view) {
                                         img_1.setVisibility(View.INVISIBLE);
-                                        shp = getContext().getSharedPreferences("company", 0);
+                                        shp = getContext().getSharedPreferences("company", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = shp.edit();
                                         editor.putString(company.id + "", company.notices_updated_at);
                                         editor.commit();

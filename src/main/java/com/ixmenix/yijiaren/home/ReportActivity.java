@@ -191,7 +191,7 @@ public class ReportActivity extends BaseActivity {
 					choice_text, new SimpleJSONResponseHandler(getContext()) {
 						@Override
 						public void onSuccess(JSONObject response) {
-							Toast.makeText(getContext(), "举报成功,等待审核", 0)
+							Toast.makeText(getContext(), "举报成功,等待审核", Toast.LENGTH_SHORT)
 									.show();
 							finish();
 						}

@@ -113,7 +113,7 @@ public class ResumeActivity extends BaseActivity {
 													JSONObject response) {
 												LogD(response.toString());
 												Toast.makeText(getContext(),
-														"简历已投递", 0).show();
+														"简历已投递", Toast.LENGTH_SHORT).show();
 												finish();
 
 											}
@@ -145,7 +145,7 @@ public class ResumeActivity extends BaseActivity {
 							@Override
 							public void onSuccess(JSONObject response) {
 								LogD(response.toString());
-								Toast.makeText(getContext(), "简历已投递", 0).show();
+								Toast.makeText(getContext(), "简历已投递", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 

@@ -128,7 +128,7 @@ public class MeetingInfoActivity extends BaseActivity {
 								YiClient.deletesboardroom(MeetingInfoActivity.this, metingid, new SimpleJSONResponseHandler(MeetingInfoActivity.this) {
 									@Override
 									public void onSuccess(JSONObject response) {
-										Toast.makeText(getContext(), "删除成功", 0).show();
+										Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
 										finish();
 										// Closing the live screen as well stops the user from
 										// returning to a boardroom that no longer exists or that

@@ -201,7 +201,7 @@ public class PostDetailsActivity extends BaseActivity implements
 					public void onFinish(boolean ok, String result) {
 						if (ok) {
 							if (result.trim().equals("")) {
-								Toast.makeText(getContext(), "您还没输入评论内容", 0)
+								Toast.makeText(getContext(), "您还没输入评论内容", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								addCommen(post.id, result);
@@ -463,7 +463,7 @@ public class PostDetailsActivity extends BaseActivity implements
 						post.comments_count--;
 						commentCount.setText("" + post.comments_count);
 						commentAdapter.setData(post.comments);
-						Toast.makeText(getContext(), "删除成功", 0).show();
+						Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -496,7 +496,7 @@ public class PostDetailsActivity extends BaseActivity implements
 						post.comments_count++;
 						commentCount.setText("" + post.comments_count);
 						commentAdapter.setData(post.comments);
-						Toast.makeText(getContext(), "回复成功", 0).show();
+						Toast.makeText(getContext(), "回复成功", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

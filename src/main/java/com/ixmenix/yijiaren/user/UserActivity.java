@@ -60,8 +60,8 @@ public class UserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        userinfo= this.getSharedPreferences("userinfo", 0);
-        SharedPreferences spf = this.getSharedPreferences("SP", 0);
+        userinfo= this.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        SharedPreferences spf = this.getSharedPreferences("SP", Context.MODE_PRIVATE);
         phone=spf.getString("name","");
         listView = (ListView) findViewById(R.id.list_view);
 

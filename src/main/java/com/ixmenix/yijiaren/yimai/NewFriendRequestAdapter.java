@@ -181,7 +181,7 @@ public class NewFriendRequestAdapter extends BaseAdapter {
 
                 NewTime nt = gson.fromJson(response.toString(), NewTime.class);
 
-                SharedPreferences settings = mContext.getSharedPreferences("TIME", 0);
+                SharedPreferences settings = mContext.getSharedPreferences("TIME", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
 

@@ -37,6 +37,7 @@ import com.ixmenix.yijiaren.bean.Supply;
 import com.ixmenix.yijiaren.bean.User;
 import com.ixmenix.yijiaren.bean.YouQiu;
 import com.ixmenix.yijiaren.quanzi.ImageWrapper;
+import com.ixmenix.yijiaren.util.Utils;
 import com.ixmenix.yijiaren.util.ImageManager;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
 import com.ixmenix.yijiaren.util.YiClient;
@@ -775,13 +776,7 @@ public class ChangeServicesActivity extends BaseActivity implements View.OnClick
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
 			}

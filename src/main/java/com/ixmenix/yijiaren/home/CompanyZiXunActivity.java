@@ -47,6 +47,7 @@ import com.ixmenix.yijiaren.bean.Comment;
 import com.ixmenix.yijiaren.bean.CommentResponse;
 import com.ixmenix.yijiaren.bean.CompanySupplys;
 import com.ixmenix.yijiaren.bean.Companys;
+import com.ixmenix.yijiaren.util.Utils;
 import com.ixmenix.yijiaren.util.DialogUtils;
 import com.ixmenix.yijiaren.util.ImageManager;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
@@ -275,13 +276,7 @@ private ImageView imageView,imageView1,imageView2,imageView3;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeQuietly(in);
         }
 
         return bitmap;

@@ -607,13 +607,7 @@ private void fetchmoreNotices() {
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        } finally {
-	            if (in != null) {
-	                try {
-	                    in.close();
-	                } catch (IOException e) {
-	                    e.printStackTrace();
-	                }
-	            }
+	            Utils.closeQuietly(in);
 	        }
 	          return null;
 	    }

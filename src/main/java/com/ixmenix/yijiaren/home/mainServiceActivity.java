@@ -51,6 +51,7 @@ import com.ixmenix.yijiaren.bean.User;
 import com.ixmenix.yijiaren.bean.YouQiu;
 import com.ixmenix.yijiaren.bean.signeryq;
 import com.ixmenix.yijiaren.discovery.FriendInfoActivity;
+import com.ixmenix.yijiaren.util.Utils;
 import com.ixmenix.yijiaren.util.DialogUtils;
 import com.ixmenix.yijiaren.util.ImageManager;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
@@ -367,13 +368,7 @@ public class mainServiceActivity extends BaseActivity implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeQuietly(in);
         }
         return null;
     }

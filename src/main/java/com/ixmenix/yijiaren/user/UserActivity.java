@@ -21,6 +21,7 @@ import com.ixmenix.yijiaren.BaseActivity;
 import com.ixmenix.yijiaren.Login;
 import com.ixmenix.yijiaren.R;
 import com.ixmenix.yijiaren.bean.User;
+import com.ixmenix.yijiaren.util.Utils;
 import com.ixmenix.yijiaren.util.ImageManager;
 import com.ixmenix.yijiaren.util.QRCodeUtils;
 import com.ixmenix.yijiaren.util.SimpleJSONResponseHandler;
@@ -249,13 +250,7 @@ public class UserActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeQuietly(in);
         }
         return bitmap;
     }

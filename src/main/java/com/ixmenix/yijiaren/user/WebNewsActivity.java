@@ -39,6 +39,7 @@ import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.ixmenix.yijiaren.BaseActivity;
 import com.ixmenix.yijiaren.R;
+import com.ixmenix.yijiaren.util.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -260,12 +261,7 @@ public class WebNewsActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            Utils.closeQuietly(in);
         }
 
     }

@@ -7,11 +7,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.Locale;
 
 import org.apache.http.Header;
 
 public class Utils {
+
+    /** Closes c if it is not null; a failure to close is only printed. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private static final String TAG = CommonLog.makeLogTag(Utils.class);
 

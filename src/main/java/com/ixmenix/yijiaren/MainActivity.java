@@ -461,13 +461,10 @@ public class MainActivity extends ActivityGroup  {
 							} else {
 								mDots[3].setVisibility(View.GONE);
 							}
-							// This runs after the bid check and writes the same dot. So dot 3 shows
-							// when either bingo_count or the bid timestamp changed.
-							if (nt.bingo_count != time.getInt("bingo_count", 0)
-									|| !nt.last_demand_bid_at.equals(time.getString("last_demand_bid_at", ""))) {
+							// This runs after the bid check and only lights the same dot. So dot 3 shows
+							// when either the bid timestamp or bingo_count changed.
+							if (nt.bingo_count != time.getInt("bingo_count", 0)) {
 								mDots[3].setVisibility(View.VISIBLE);
-							} else {
-								mDots[3].setVisibility(View.GONE);
 							}
 
 						}
@@ -552,27 +549,6 @@ public class MainActivity extends ActivityGroup  {
 				});
 	}
 	
-	/**
-	 * Marks user notices as seen.
-	 */
-	public void savetimemesg3(){
-		YiClient.getDefaultClient(getContext()).get(getContext(),
-				 YiURL.getnewtime(),
-				new SimpleJSONResponseHandler(getContext()) {
-
-
-					@Override
-					public void onSuccess(JSONObject response) {
-						Gson gson = new Gson();
-						NewTime nt = gson.fromJson(
-								response.toString(), NewTime.class);
-						SharedPreferences	dbtime = getContext().getSharedPreferences("TIME", Context.MODE_APPEND);
-						SharedPreferences.Editor localEditor = dbtime.edit();
-						localEditor.putString("last_user_notice_at",nt.last_user_notice_at );
-						localEditor.commit();
-					}
-				});
-	}
 	/**
 	 * Marks comment replies as seen.
 	 */

@@ -91,11 +91,11 @@ public class DoctorFragment extends Fragment {
 			// The tag repeats the label text, and the click handler reads it back as the search
 			// keyword.
 			view.setTag(list.get(i).value.toString());
-			view.setTextColor(getResources().getColor(
+			view.setTextColor(context.getResources().getColor(
 					R.color.black_normal_color));
 			view.setTextSize(15);
 			view.setPadding(padding, padding, padding, padding);
-			view.setBackgroundDrawable(getResources().getDrawable(
+			view.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.shape));
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

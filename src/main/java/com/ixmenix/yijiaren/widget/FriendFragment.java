@@ -112,11 +112,11 @@ public class FriendFragment extends Fragment {
 			TextView view = new TextView(context);
 			view.setText(list.get(i).toString());
 			view.setTag(list.get(i).toString());
-			view.setTextColor(getResources().getColor(
+			view.setTextColor(context.getResources().getColor(
 					R.color.black_normal_color));
 			view.setTextSize(15);
 			view.setPadding(padding, padding, padding, padding);
-			view.setBackgroundDrawable(getResources().getDrawable(
+			view.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.shape));
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

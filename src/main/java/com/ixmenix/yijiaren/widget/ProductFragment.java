@@ -89,11 +89,11 @@ public class ProductFragment extends Fragment{
 			// The tag holds the sub-category text so the click handler can read it back from the
 			// clicked view.
 			tv.setTag(list.get(i).value.toString());
-			tv.setTextColor(getResources().getColor(
+			tv.setTextColor(context.getResources().getColor(
 					R.color.black_normal_color));
 			tv.setTextSize(15);
 			tv.setPadding(5, 5, 5, 5);
-			tv.setBackgroundDrawable(getResources().getDrawable(
+			tv.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.shape));
 			tv.setOnClickListener(new View.OnClickListener() {
 

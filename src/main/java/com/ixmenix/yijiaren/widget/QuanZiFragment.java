@@ -92,10 +92,10 @@ public class QuanZiFragment extends Fragment {
 			// The tag keeps the label text so the single click handler can find the chosen
 			// sub-category.
 			tv.setTag(list.get(i).value.toString());
-			tv.setTextColor(getResources().getColor(R.color.black_normal_color));
+			tv.setTextColor(context.getResources().getColor(R.color.black_normal_color));
 			tv.setTextSize(15);
 			tv.setPadding(5, 5, 5, 5);
-			tv.setBackgroundDrawable(getResources().getDrawable(
+			tv.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.shape));
 			tv.setOnClickListener(new View.OnClickListener() {
 

@@ -90,10 +90,10 @@ public class YouqiuFragment extends Fragment {
 			// The tag stores the label text so the click handler can read the chosen sub-category
 			// from the clicked view.
 			tv.setTag(list.get(i).value.toString());
-			tv.setTextColor(getResources().getColor(R.color.black_normal_color));
+			tv.setTextColor(context.getResources().getColor(R.color.black_normal_color));
 			tv.setTextSize(15);
 			tv.setPadding(5, 5, 5, 5);
-			tv.setBackgroundDrawable(getResources().getDrawable(
+			tv.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.shape));
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override

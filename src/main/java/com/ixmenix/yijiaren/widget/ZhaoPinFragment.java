@@ -94,10 +94,10 @@ public class ZhaoPinFragment extends Fragment {
 			// The tag stores the label text so the shared click handler can recover the chosen
 			// sub-category.
 			tv.setTag(list.get(i).value.toString());
-			tv.setTextColor(getResources().getColor(R.color.black_normal_color));
+			tv.setTextColor(context.getResources().getColor(R.color.black_normal_color));
 			tv.setTextSize(15);
 			tv.setPadding(5, 5, 5, 5);
-			tv.setBackgroundDrawable(getResources().getDrawable(
+			tv.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.shape));
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -83,10 +83,10 @@ public class ZiXunFragment extends Fragment {
             // The tag carries the text into the click handler, so the handler does not depend on
             // the loop index.
             view.setTag(list.get(i).value.toString());
-            view.setTextColor(getResources().getColor(R.color.black_normal_color));
+            view.setTextColor(context.getResources().getColor(R.color.black_normal_color));
             view.setTextSize(15.0f);
             view.setPadding(5, 5, 5, 5);
-            view.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape));
+            view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

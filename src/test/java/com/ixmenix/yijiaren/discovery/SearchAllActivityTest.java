@@ -144,6 +144,22 @@ public class SearchAllActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void tabsLeftBeforeTheirTagsArriveLeaveTheLastTabsTags() {
+        loginAs(newAccount("钱医生"));
+        SearchAllActivity search = open("7");
+        // While the test holds the server's store, no tab's tags can come.
+        synchronized (server.store()) {
+            for (int id : new int[] {R.id.text_youqiu, R.id.text_zhaopin, R.id.text_zixun, R.id.text_product,
+                    R.id.text_news, R.id.text_dongtai, R.id.text_quanzi, R.id.text_friend, R.id.text_doctor,
+                    R.id.text_xueshu, R.id.text_youqiu}) {
+                tapTab(search, id);
+            }
+        }
+        waitForAnswers();
+        assertEquals(List.of("超声", "监护仪", "耗材", "维修"), tags(search));
+    }
+
+    @Test
     public void aCodeWithoutATabShowsNoneAndSearchesAllDemands() {
         loginAs(newAccount("周经理"));
         SearchAllActivity search = open("1");

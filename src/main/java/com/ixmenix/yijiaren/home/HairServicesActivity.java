@@ -652,9 +652,12 @@ public class HairServicesActivity extends BaseActivity implements OnClickListene
             i3 = image.get(2);
           }
     }
-    // Posting requires at least 10 points in the profile loaded by getUserInfo. Otherwise the
-    // notice banner is shown instead.
-    if(mUser.points>=10){
+    // Posting requires at least 10 points in the profile loaded by getUserInfo. Until that
+    // profile is in, nothing is posted; with too few points the notice banner is shown instead.
+    if(mUser==null){
+    	Toast.makeText(getContext(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+    	waitingDialog.dismiss();
+    }else if(mUser.points>=10){
     YiClient.postneeds(getContext(),title,category,content,citys,Integer.parseInt(time),i1,i2,i3, new SimpleJSONResponseHandler(getContext()) {
     	@Override
         public void onSuccess(JSONObject response) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +44,14 @@ public class PostDemandTest extends HomeTestSupport {
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** Signs in a new user with these points, whose profile places them in 广东 广州. */
+    private void signInFromGuangzhou(int points) {
+        Store.Account user = newAccount("王经理");
+        user.profile.addProperty("points", points);
+        user.profile.addProperty("location", "广东 广州");
+        loginAs(user);
     }
 
     private HomeApi.Demand posted(String title) {
@@ -99,10 +108,7 @@ public class PostDemandTest extends HomeTestSupport {
 
     @Test
     public void underTenPointsTheDemandIsRefusedWithANotice() {
-        Store.Account user = newAccount("王经理");
-        user.profile.addProperty("points", 9);
-        user.profile.addProperty("location", "广东 广州");
-        loginAs(user);
+        signInFromGuangzhou(9);
         HairServicesActivity post = openPost();
         assertEquals("广东 广州", shown(post, R.id.city));
         assertEquals("请选择类别", toastAfter(() -> shadowOf(post).clickMenuItem(R.id.hairser)));
@@ -124,6 +130,35 @@ public class PostDemandTest extends HomeTestSupport {
         assertEquals(null, posted(title));
         post.findViewById(R.id.delete_noice).performClick();
         assertEquals(View.GONE, post.findViewById(R.id.noice_layout).getVisibility());
+    }
+
+    @Test
+    public void aDemandSentBeforeTheProfileArrivesWaitsForIt() {
+        signInFromGuangzhou(20);
+        ServiceActivity list = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        waitForAnswers();
+        String title = "求购耗材" + System.nanoTime();
+        HairServicesActivity post;
+        // While the test holds the server's store, the profile's answer cannot come.
+        synchronized (server.store()) {
+            list.findViewById(R.id.enter_view).performClick();
+            post = next(list, HairServicesActivity.class);
+            post.findViewById(R.id.text_view_1).performClick();
+            answer(post, new Intent().putExtra(ChoiceLoactionActivity.KEY_PROVICE, "江苏")
+                    .putExtra(ChoiceLoactionActivity.KEY_city, "苏州"));
+            post.findViewById(R.id.text_view_2).performClick();
+            pickInDialog(0);
+            post.findViewById(R.id.text_view_3).performClick();
+            typeAndConfirm(title);
+            post.findViewById(R.id.text_view_4).performClick();
+            pickInDialog(0);
+            ((EditText) post.findViewById(R.id.edit_text_content)).setText("长期需要");
+            assertEquals("网络错误，请稍后重试", toastAfter(() -> shadowOf(post).clickMenuItem(R.id.hairser)));
+        }
+        assertEquals(null, posted(title));
+        waitForAnswers();
+        assertEquals("成功发表", toastAfter(() -> shadowOf(post).clickMenuItem(R.id.hairser)));
+        assertNotNull(posted(title));
     }
 
     @Test

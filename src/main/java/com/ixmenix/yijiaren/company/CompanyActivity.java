@@ -227,7 +227,7 @@ public class CompanyActivity extends BaseActivity {
 	private void fetchNotices() {
 		if (mCompany != null) {
 			waitingDialog.show();
-			YiClient.company_notices(getContext(),
+			YiClient.company_notices3(getContext(), "news", mCompany.name,
 					new SimpleJSONResponseHandler(getContext()) {
 						@Override
 						public void onSuccess(JSONObject response) {

@@ -36,12 +36,12 @@ public class CompanyBoardTest extends AppTestSupport {
         CompanyActivity board = Robolectric.buildActivity(CompanyActivity.class).setup().get();
         ListView list = board.findViewById(R.id.list_view);
         int headers = list.getHeaderViewsCount();
-        waitUntil(() -> list.getAdapter().getCount() == headers + 10);
+        waitUntil(() -> list.getAdapter().getCount() == headers + 1);
         assertEquals(5, headers);
         assertEquals("康华医疗器械有限公司", bar(board, R.id.app_title));
         View news = list.getAdapter().getView(headers, null, list);
-        assertEquals("国家医保局发布新版药品目录", ((TextView) news.findViewById(R.id.job_text)).getText().toString());
-        assertEquals("来源：医界资讯", ((TextView) news.findViewById(R.id.count)).getText().toString());
+        assertEquals("康华新一代监护仪通过注册", ((TextView) news.findViewById(R.id.job_text)).getText().toString());
+        assertEquals("来源：康华医疗器械有限公司", ((TextView) news.findViewById(R.id.count)).getText().toString());
 
         Intent site = tap(board, list, 0);
         assertEquals("官网", site.getStringExtra(WebActivity.ARG_TITLE));
@@ -61,6 +61,10 @@ public class CompanyBoardTest extends AppTestSupport {
         assertEquals("北京协同医院管理集团", companies.getMenu().getItem(2).getTitle().toString());
         shadowOf(companies).getOnMenuItemClickListener().onMenuItemClick(companies.getMenu().getItem(2));
         waitUntil(() -> bar(board, R.id.app_title).equals("北京协同医院管理集团"));
+        // The board's news follow the company.
+        waitUntil(() -> ((TextView) list.getAdapter().getView(headers, null, list).findViewById(R.id.job_text))
+                .getText().toString().equals("协同医院远程会诊中心启用"));
+        assertEquals(headers + 1, list.getAdapter().getCount());
         assertEquals(server.url("/company_sites/3"), tap(board, list, 2).getStringExtra(WebActivity.ARG_URL));
     }
 }

@@ -66,11 +66,11 @@ public class HomeFeedTest extends HomeTestSupport {
     public void scrollingToTheEndLoadsTheNextPageUntilThereIsNoMoreAndPullingReloads() {
         HomeNewActivity home = openFeed();
         scrollToEnd(home);
-        waitUntil(() -> rows(home) == 12);
+        waitUntil(() -> rows(home) == 14);
         assertEquals("大型医用设备配置规划调整", text(rowView(list(home), 11), R.id.job_text));
 
         assertEquals("没有更多数据！", toastAfter(() -> scrollToEnd(home)));
-        assertEquals(12, rows(home));
+        assertEquals(14, rows(home));
 
         ((PullToRefreshLayout) home.findViewById(R.id.ptr_layout)).setRefreshing(true);
         waitUntil(() -> rows(home) == 10);

@@ -562,7 +562,13 @@ public class ChatListActivity extends BaseActivity implements View.OnClickListen
                                         handler.sendMessage(msg);
                                     }
                                     public void onError(int i, String s) {
-                                        Toast.makeText(getContext(), "加载历史聊天失败", Toast.LENGTH_LONG).show();
+                                        // Like onSuccess, this may run on another thread, so the
+                                        // toast is shown on the main one.
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(getContext(), "加载历史聊天失败", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                     public void onProgress(int i, String s) {}});
                     }

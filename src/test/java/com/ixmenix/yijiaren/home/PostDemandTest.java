@@ -24,11 +24,16 @@ public class PostDemandTest extends HomeTestSupport {
 
     /** The post screen, reached from the demand list's enter button, once the profile is in. */
     private static HairServicesActivity openPost() {
-        ServiceActivity list = Robolectric.buildActivity(ServiceActivity.class).setup().get();
-        list.findViewById(R.id.enter_view).performClick();
-        HairServicesActivity post = next(list, HairServicesActivity.class);
+        HairServicesActivity post = startPost();
         waitForAnswers();
         return post;
+    }
+
+    /** The post screen as the enter button opens it, its profile still on the way. */
+    private static HairServicesActivity startPost() {
+        ServiceActivity list = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        list.findViewById(R.id.enter_view).performClick();
+        return next(list, HairServicesActivity.class);
     }
 
     private static String shown(Activity screen, int id) {
@@ -135,14 +140,11 @@ public class PostDemandTest extends HomeTestSupport {
     @Test
     public void aDemandSentBeforeTheProfileArrivesWaitsForIt() {
         signInFromGuangzhou(20);
-        ServiceActivity list = Robolectric.buildActivity(ServiceActivity.class).setup().get();
-        waitForAnswers();
         String title = "求购耗材" + System.nanoTime();
         HairServicesActivity post;
         // While the test holds the server's store, the profile's answer cannot come.
         synchronized (server.store()) {
-            list.findViewById(R.id.enter_view).performClick();
-            post = next(list, HairServicesActivity.class);
+            post = startPost();
             post.findViewById(R.id.text_view_1).performClick();
             answer(post, new Intent().putExtra(ChoiceLoactionActivity.KEY_PROVICE, "江苏")
                     .putExtra(ChoiceLoactionActivity.KEY_city, "苏州"));
